@@ -1,0 +1,50 @@
+package ncu.hcilab.ilc;
+
+import android.util.Log;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class GetServerMessage
+{
+	/**
+	 * Blocks until the response arrives, so call it off the UI thread. It never throws or returns
+	 * null. Failures come back as "Network problem" plus the exception text, and a response
+	 * without a body returns "No string.".
+	 */
+	public String stringQuery(String queryString)//queryString is the full request URL
+	{
+		 String result; 
+		 
+		 try
+		 { 
+			 //使用POST方法傳送資料
+			 HttpClient httpclient=new DefaultHttpClient(); 
+			 // A new client is created for every request.
+			 HttpPost method=new HttpPost(queryString);
+			 HttpResponse response=httpclient.execute(method);
+			 HttpEntity entity=response.getEntity();
+
+			 if(entity!=null)
+			 {
+				 //UTF-8才能讀到中文
+				 result=new String(EntityUtils.toString(entity).getBytes("ISO-8859-1"),"UTF-8");
+			 }
+			 else
+			 {
+				 result="No string.";
+			 }
+		} 
+		catch(Exception e)
+		{
+			Log.i("BUG!!!!",e.toString());
+			result="Network problem"+e;
+		}
+
+		return result; 
+	}
+}

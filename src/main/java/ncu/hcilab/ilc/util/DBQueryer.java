@@ -1,0 +1,508 @@
+package ncu.hcilab.ilc.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import ncu.hcilab.ilc.DefaultSetting;
+import ncu.hcilab.ilc.GetServerMessage;
+
+public class DBQueryer {
+	SharedPreferences prefs;
+    private String LibraryIP;
+	private int LibraryPort;
+	private String KinectIP; 
+	private int KinectPort;
+
+	private String ConnectingURL;
+	private GetServerMessage ServerMessage;
+	
+	private String SelectList;
+	private String SelectWithCategory;
+	private String ServerSendMsg;
+	private String SelectById;
+	private String SelectIdInScene;
+	
+	
+	/*
+	 * DBQueryer::DBQueryer
+	 * 大部分使用預設值
+	 */
+	public DBQueryer(Context context) {
+		prefs = context.getSharedPreferences(DefaultSetting.PrefKey, 0);
+		LibraryIP = prefs.getString("KEY_LibraryIP", ncu.hcilab.ilc.DefaultSetting.CloudLibraryIP);
+		LibraryPort = prefs.getInt("KEY_LibraryPort", ncu.hcilab.ilc.DefaultSetting.CloudLibraryPort);
+		KinectIP = prefs.getString("KEY_KinectIP", ncu.hcilab.ilc.DefaultSetting.LocalKinectIP);
+        KinectPort = prefs.getInt("KEY_KinectPort", ncu.hcilab.ilc.DefaultSetting.LocalKinectPort);
+		
+		ConnectingURL = "http://" + LibraryIP + ":" + LibraryPort 
+				+ ncu.hcilab.ilc.DefaultSetting.DefaultLibraryPhpPath;
+		ServerMessage = new GetServerMessage();
+		// Select files
+		SelectList = "SelectList.php";
+		SelectWithCategory = "SelectWithCategory.php";
+		// ServerSend File
+		ServerSendMsg = "ServerSendMsg.php";
+		SelectById = "SelectById.php";
+		SelectIdInScene = "SelectIdInScene.php";
+	}
+	
+	/*
+	 * DBQueryer::FBAuthentication
+	 * 透過Facebook帳號登入，並註冊
+	 */
+	public String FBAuthentication(String fbid, String name, String email) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "FBAuthentication.php"
+				+ "?FbID=" + fbid
+				+ "&Username=" + name
+				+ "&Email=" + email);
+		return msg;
+	}
+	
+	/*
+	 * DBQueryer::SigninAuthentication
+	 * 透過使用者帳密登入
+	 */
+	public String SigninAuthentication(String account, String password) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "Authentication.php"
+    			+ "?Account=" + account
+    			+ "&Password=" + password);
+		return msg;
+	}
+	
+    /*
+     * DBQueryer::SelectCategoryList
+     * 傳入素材類型，回傳與該類型相關聯的Category
+     */
+    public String SelectCategoryList(String table) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
+    			+ "?material=" + table);
+		return msg;
+    }
+    
+    /*
+     * DBQueryer::SelectSubCategoryList
+     * 傳入素材類型及其attribute，回傳與其value相關聯的subattribute
+     */
+    public String SelectSubCategoryList(String table, String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
+				+ "?material=" + table
+				+ "&category=" + value);
+		return msg;
+    }
+
+    /*
+     * DBQueryer::SelectWithCategory
+     * 傳入素材類型及其attribute，回傳與其value相關聯的素材
+     */
+	public String SelectWithCategory(String table, String attribute, String value) {
+		String msg;
+		if(table == "film")
+			msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectWithCategory
+					+ "?material=film"
+					+ "&attribute="+ attribute
+    				+ "&value="+ value);
+		else
+			msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectWithCategory
+					+ "?material="+ table
+					+ "&attribute="+ attribute
+    				+ "&value="+ value);
+		return msg;
+	}
+	
+	/*
+     * DBQueryer::SelectWithSubCategory
+     * 傳入素材類型及其attribute, attribute2，回傳與其value, value2相關聯的素材
+     */
+	public String SelectWithSubCategory(String table, String attribute, String value, String attribute2, String value2, String userid) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectWithCategory
+				+ "?material="+ table 
+				+ "&attribute="+ attribute
+				+ "&value="+ value
+				+ "&attribute2="+ attribute2
+				+ "&value2="+ value2
+				+ "&uid="+ userid);
+		return msg;
+	}
+	
+
+    /*
+     * 回傳所有film的字串 
+     */
+	public String SelectFilms(String selector) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=film"
+				+ "&value=film_sceneorder");
+		return msg;
+	}
+    /*
+     * 回傳所有film order的字串
+     */
+	public String SelectFilmSceneOrder() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=film"
+				+ "&value=film_sceneorder");
+		return msg;
+	}
+    /*
+     * 回傳所有film name的字串
+     */
+	public String SelectFilmName() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=film"
+				+ "&value=film_name");
+		return msg;
+	}
+	
+	public String SelectIdsInScene(String sceneid) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
+				+ "?colfilter=id"
+				+ "&value=" + sceneid);
+		return msg;
+	}
+	
+	public String SelectPosInScene(String sceneid) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
+				+ "?colfilter=pos"
+				+ "&value=" + sceneid);
+		return msg;
+	}
+	
+	public String SelectSrcInMaterial(String material, String materialid) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectSrcInMaterial.php"
+				+ "?material=" + material
+				+ "&value=" + materialid);
+		return msg;
+	}
+	
+    /*
+     * 回傳所有bgimg id的字串
+     */
+	public String SelectBgImageID() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_bgimg"
+				+ "&value=bgimg_id");
+		return msg;
+	}
+    /*
+     * 回傳所有bgimg source的字串
+     */
+	public String SelectBgImageSource() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_bgimg"
+				+ "&value=bgimg_source");
+		return msg;
+	}
+    /*
+     * 回傳所有bgimg name的字串
+     */
+	public String SelectBgImageName() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_bgimg"
+				+ "&value=bgimg_name");
+		return msg;
+	}
+	
+    /*
+     * 回傳所有character id的字串
+     */
+	public String SelectCharID() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_char"
+				+ "&value=char_id");
+		return msg;
+	}
+    /*
+     * 回傳所有character source的字串
+     */
+	public String SelectCharSource() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_char"
+				+ "&value=char_source");
+		return msg;
+	}
+    /*
+     * 回傳所有character name的字串
+     */
+	public String SelectCharName() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_char"
+				+ "&value=char_name");
+		return msg;
+	}
+
+    /*
+     * 回傳所有prop id的字串
+     */
+	public String SelectPropID() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_prop"
+				+ "&value=prop_id");
+		return msg;
+	}
+    /*
+     * 回傳所有prop source的字串
+     */
+	public String SelectPropSource() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_prop"
+				+ "&value=prop_source");
+		return msg;
+	}
+    /*
+     * 回傳所有Prop label的字串
+     */
+	public String SelectPropLabel() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_prop"
+				+ "&value=prop_name");
+		return msg;
+	}
+		
+    /*
+     * 回傳所有Sound id的字串
+     */
+	public String SelectSoundID() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_sound"
+				+ "&value=sound_id");
+		return msg;
+	}
+    /*
+     * 回傳所有Sound source的字串
+     */
+	public String SelectSoundSource() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_sound"
+				+ "&value=sound_source");
+		return msg;
+	}
+    /*
+     * 回傳所有Sound subtitle的字串
+     */
+	public String SelectSoundSubtitle() {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+				+ "?material=scene_sound"
+				+ "&value=sound_name");
+		return msg;
+	}
+
+	/*
+	 * GetBgImageIDinScene
+	 * 回傳該scene的bgimg id
+	 */
+	public String GetBgImageIDinScene(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=scene_bgimgID" + "&table=scene" + "&where=scene_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetCharIDinScene
+	 * 回傳該scene的char id
+	 */
+	public String GetCharIDinScene(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=scene_charID" + "&table=scene" + "&where=scene_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetPropIDinScene
+	 * 回傳該scene的prop id
+	 */
+	public String GetPropIDinScene(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=scene_PropListID" + "&table=scene" + "&where=scene_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetSoundIDinScene
+	 * 回傳該scene的sound id
+	 */
+	public String GetSoundIDinScene(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=scene_SoundListID" + "&table=scene" + "&where=scene_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetBgImageSourceById
+	 * 回傳該bgimg id的 source
+	 */
+	public String GetBgImageSourceById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=bgimg_source" + "&table=scene_bgimg" + "&where=bgimg_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetCharSourceById
+	 * 回傳該char id的 source
+	 */
+	public String GetCharSourceById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=char_source" + "&table=scene_char" + "&where=char_id"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * GetSoundListById
+	 * 回傳該soundlist id的 列表
+	 */
+	public String GetSoundListById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=soundlist_order" + "&table=scene_soundlist" + "&where=soundlist_id"
+				+ "&value=" + value);
+		return msg;
+	}
+
+	/*
+	 * GetPropListById
+	 * 回傳該proplist id的 列表
+	 */
+	public String GetPropListById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+				+ "?select=proplist_order" + "&table=scene_proplist" + "&where=proplist_id"
+				+ "&value=" + value);
+		return msg;
+	}
+
+	/*
+     * 回傳prop id 的label
+     */
+	public String SelectPropLabelById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+				+ "?material=scene_prop" + "&target=" + "prop_name"
+				+ "&value=" + value);
+		return msg;
+	}
+    /*
+     * 回傳prop id 的source
+     */
+	public String SelectPropSourceById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+				+ "?material=scene_prop" + "&target=" + "prop_source"
+				+ "&value=" + value);
+		return msg;
+	}
+
+    /*
+     * 回傳Sound id 的subtitle
+     */
+	public String SelectSoundSubtitleById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+				+ "?material=scene_sound" + "&target=" + "sound_name"
+				+ "&value=" + value);
+		return msg;
+	}
+    /*
+     * 回傳Sound id 的source
+     */
+	public String SelectSoundSourceById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+				+ "?material=scene_sound" + "&target=" + "sound_source"
+				+ "&value=" + value);
+		return msg;
+	}
+    /*
+     * 回傳Sound id 的type
+     */
+	public String SelectSoundTypeById(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+				+ "?material=scene_sound" + "&target=" + "sound_effect"
+				+ "&value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * SavePropOrder
+	 * 儲存prop的順序
+	 */
+	public String SavePropOrder(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSavePropOrder.php"
+				+ "?value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * SaveSoundOrder
+	 * 儲存sound的順序
+	 */
+	public String SaveSoundOrder(String value) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSoundOrder.php"
+				+ "?value=" + value);
+		return msg;
+	}
+	
+	/*
+	 * InsertFilm
+	 * 儲存影片
+	 */
+	public String InsertFilm(String name, String order, String subjectid, String typeid, String authorid) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "InsertToDB.php"
+				+ "?material=new" + "&name=" + name + "&value=" + order
+				+ "&subject=" + subjectid + "&type=" + typeid + "&author=" + authorid);
+		return msg;
+	}
+	
+	/*
+	 * SaveSceneOrder
+	 * 儲存場景順序資訊
+	 */ 
+	public String SaveSceneOrder(String name, String order) {
+		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSceneOrder.php"
+				+ "?material=" + "new" + "&name=" + name + "&value=" + order);
+		return msg;
+	}
+	
+	/*
+	 * SaveScene
+	 * 儲存場景資訊
+	 */
+	public String SaveScene(boolean insert, String sceneid, String bgimgID, String fgimgID,
+			String charID, String sndlistID, String proplistID, int fgimgScale, int fgimgPosH,
+			int fgimgPosV, String fgimgLayer, int charScale, int charPosH, int charPosV) {
+		String sql = this.ConnectingURL + "SaveScene.php";
+		if(insert) {
+			sql += "?approach=insert"; 
+		}
+		else {
+			sql += "?approach=update" + "&sceneid=" + sceneid;
+		}
+		sql += "&bgimg=" + bgimgID + "&fgimg=" + fgimgID + "&char=" + charID
+			+ "&sndol=" + sndlistID + "&propol=" + proplistID 
+			+ "&fgscale=" + fgimgScale + "&fgposh=" + fgimgPosH
+			+ "&fgposv=" + fgimgPosV + "&fglayer=" + fgimgLayer
+			+ "&chscale=" + charScale + "&chposh=" + charPosH
+			+ "&chposv=" + charPosV;
+		
+		String msg = ServerMessage.stringQuery(sql);
+		Log.v("SaveScene", msg);
+		return msg;
+	}
+	
+	public String getServerURI() {
+		return this.ConnectingURL + "UploadToServer.php";
+	}
+	
+	public String getMaterialURL() {
+		return "http://" + this.LibraryIP + ":" + this.LibraryPort;
+	}
+	
+	public String getKinectIP() {
+		return this.KinectIP;
+	}
+	
+	public int getKinectPort() {
+		return this.KinectPort;
+	}
+	
+}
