@@ -1,0 +1,35 @@
+// Stand-in for com.facebook.Request of the Facebook SDK 3: the /me request answers with the user
+// of the stand-in Session, on the main thread, without any network.
+package com.facebook;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.model.GraphUser;
+
+public class Request {
+	public interface GraphUserCallback {
+		void onCompleted(GraphUser user, Response response);
+	}
+
+	private final Session session;
+	private final GraphUserCallback callback;
+
+	private Request(Session session, GraphUserCallback callback) {
+		this.session = session;
+		this.callback = callback;
+	}
+
+	public static Request newMeRequest(Session session, GraphUserCallback callback) {
+		return new Request(session, callback);
+	}
+
+	public void executeAsync() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onCompleted(session.getUser(), new Response());
+			}
+		});
+	}
+}
