@@ -6,6 +6,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -18,6 +19,14 @@ public class GetServerMessage
 	 */
 	public String stringQuery(String queryString)//queryString is the full request URL
 	{
+		return stringQuery(queryString, null);
+	}
+
+	/**
+	 * As stringQuery(queryString), with body, when it is not null, sent as the request's content.
+	 */
+	public String stringQuery(String queryString, byte[] body)
+	{
 		 String result; 
 		 
 		 try
@@ -26,6 +35,8 @@ public class GetServerMessage
 			 HttpClient httpclient=new DefaultHttpClient(); 
 			 // A new client is created for every request.
 			 HttpPost method=new HttpPost(queryString);
+			 if(body!=null)
+				 method.setEntity(new ByteArrayEntity(body));
 			 HttpResponse response=httpclient.execute(method);
 			 HttpEntity entity=response.getEntity();
 
