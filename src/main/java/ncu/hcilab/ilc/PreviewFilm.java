@@ -573,7 +573,7 @@ public class PreviewFilm extends Activity {
 	private void loadSceneCache(int index) {
 		String sndlorder = queryer.GetSoundListById(sceneList.get(selectedscene).getSoundListId());
 		sceneList.get(selectedscene).setSoundOrderList(sndlorder);
-		String proplorder = queryer.GetSoundListById(sceneList.get(selectedscene).getPropListId());
+		String proplorder = queryer.GetPropListById(sceneList.get(selectedscene).getPropListId());
 		sceneList.get(selectedscene).setPropOrderList(proplorder);
 		// The position string is tab-separated with seven fields: foreground H and V, character H
 		// and V, foreground scale, character scale, then foreground layer. The first six go
