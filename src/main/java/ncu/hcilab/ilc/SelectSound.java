@@ -228,8 +228,10 @@ public class SelectSound extends Activity {
 					item.setText(cols[1]);
 					subcategoryList.add(item);
 				}
-				// Only the subcategory index is range-checked. It can be out of range after the
-				// category changes.
+				// A previous selection may be out of range for the new category
+				if(subcategorySelectedIndex >= subcategoryList.size()) {
+					subcategorySelectedIndex = 0;
+				}
 				if(subcategorySelectedIndex < subcategoryList.size()) {
 					subcategoryList.get(subcategorySelectedIndex).setActive(true);				
 				}
