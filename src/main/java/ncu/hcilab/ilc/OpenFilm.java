@@ -293,6 +293,7 @@ public class OpenFilm extends Activity {
 			Intent i = new Intent(OpenFilm.this, PreviewFilm.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("NewMaterial", false);
+            bundle.putString("UserID", userID);
             bundle.putString("UserName", UserName);
             bundle.putString("FilmName", filmList.get(position).getName());
             // The second column is sent as SceneOrder.
