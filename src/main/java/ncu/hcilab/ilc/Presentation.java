@@ -523,6 +523,8 @@ public class Presentation extends Activity {
 		fgImageView.requestLayout();
 		
 		RelativeLayout.LayoutParams imgMargin = new RelativeLayout.LayoutParams(fgImageView.getLayoutParams());
+		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
+		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// getWidth() reports the width from the last finished layout pass, because requestLayout()
 		// only schedules a new one. The step spreads ten positions across the free space: with
 		// fullw 900 and a width of 180, the step is 720/9 = 80, so position 9 gives a left margin
@@ -538,6 +540,8 @@ public class Presentation extends Activity {
 		chImageView.requestLayout();
 		
 		RelativeLayout.LayoutParams chMargin = new RelativeLayout.LayoutParams(chImageView.getLayoutParams());
+		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
+		chMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		int chStepX = (fullw - (chImageView.getWidth()))/9;
 		chMargin.leftMargin = sceneList.get(page).getCharPosH()*chStepX;
 		int chStepY = (fullh - (chImageView.getWidth()))/9;

@@ -424,6 +424,8 @@ public class PreviewScene extends Activity {
 
 		RelativeLayout.LayoutParams imgMargin = new RelativeLayout.LayoutParams(
 				fgImageView.getLayoutParams());
+		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
+		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		imgMargin.leftMargin = ((fullw - fgImageView.getWidth()) / 9)
 				* scene.getFgImgPosH();
 		imgMargin.bottomMargin = ((fullh - fgImageView.getWidth()) / 9)
@@ -449,6 +451,8 @@ public class PreviewScene extends Activity {
 
 		RelativeLayout.LayoutParams imgMargin = new RelativeLayout.LayoutParams(
 				charImageView.getLayoutParams());
+		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
+		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		imgMargin.leftMargin = ((fullw - charImageView.getWidth()) / 9)
 				* scene.getCharPosH();
 		imgMargin.bottomMargin = ((fullh - charImageView.getWidth()) / 9)
