@@ -218,6 +218,7 @@ public class OpenFilm extends Activity {
 			}
 
 			spinnerAdapter.notifyDataSetChanged();
+			loadFilms(); // the films of the category now chosen
 		}
 	}
 
