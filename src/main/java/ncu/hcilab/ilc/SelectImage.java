@@ -149,9 +149,9 @@ public class SelectImage extends Activity {
 				categorySelectedIndex = position;
 				categoryList.get(position).setActive(true);
 				
-				// Only the subject section reloads subcategories on a category change.
+				// Subject and type reload their volumes or subtypes on a category change.
 				// loadMaterials runs after it because it reads the refreshed subcategory list.
-				if(sectionSelectedIndex==1) {
+				if(sectionSelectedIndex>0) {
 					loadSubCategorys();
 				}
 				

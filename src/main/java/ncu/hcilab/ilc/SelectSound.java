@@ -387,8 +387,7 @@ public class SelectSound extends Activity {
 				categoryList.get(categorySelectedIndex).setActive(false);
 				categorySelectedIndex = position;
 				categoryList.get(position).setActive(true);							
-				// Subcategories are reloaded here only for section 1.
-				if(sectionSelectedIndex == 1) { //科目
+				if(sectionSelectedIndex > 0) { //科目, 類型
 					loadSubCategorys();
 				}
 				loadMaterials();
