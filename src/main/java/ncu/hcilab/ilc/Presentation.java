@@ -1038,6 +1038,8 @@ public class Presentation extends Activity {
 		protected void onPostExecute(String result) 
 		{
 			super.onPostExecute(result);
+			// loadscene's setMenuStatus ran before the sounds were in, with an empty list.
+			setMenuStatus();
 		}
 		
 		@Override
