@@ -1258,12 +1258,12 @@ public class Presentation extends Activity {
 				{
 					// startcounting makes only the first tick after SendAlert record the start
 					// second, so repeated ticks do not keep pushing the hide time back.
-					nofitytime = (int) secs;
+					nofitytime = (int) (timeInMilliseconds/1000);
 					startcounting = false;
 				}
-				// nofitytime holds the seconds field (0 to 59) read on the first tick after the
-				// alert. An alert recorded at 0:10 is hidden on the tick that shows 0:12.
-				if((secs - nofitytime) >= 2)
+				// nofitytime holds the whole seconds read on the first tick after the alert. An
+				// alert recorded at 0:58 is hidden on the tick that shows 1:00.
+				if((timeInMilliseconds/1000 - nofitytime) >= 2)
 				{
 					notificationLayout.setVisibility(View.GONE);
 					notifying = false;
