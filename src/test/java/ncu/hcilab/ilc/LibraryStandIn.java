@@ -3,8 +3,10 @@ package ncu.hcilab.ilc;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.AdapterView;
 
 import ilc.stub.LibraryServer;
 
@@ -16,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test support: the library stand-in, started in the test's own process on a free port, with the
- * app's preferences pointed at it as ConnectSetting's custom library dialog points them.
+ * app's preferences pointed at it as ConnectSetting's custom library dialog points them; and the
+ * taps and waits that the screens' tests share.
  */
 public class LibraryStandIn extends ExternalResource {
 	private LibraryServer server;
@@ -45,6 +48,15 @@ public class LibraryStandIn extends ExternalResource {
 
 	public static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(DefaultSetting.PrefKey, 0);
+	}
+
+	/** Taps a row of a list or grid the way a finger reaches the screen's item listener. */
+	public static void tap(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	public static void tap(Activity activity, int id, int position) {
+		tap((AdapterView<?>) activity.findViewById(id), position);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package ncu.hcilab.ilc;
 
+import static ncu.hcilab.ilc.LibraryStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,6 @@ public class OpenFilmTest {
 
 	private ListView list(int id) {
 		return (ListView) activity.findViewById(id);
-	}
-
-	private static void tap(AdapterView<?> view, int position) {
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
 	/** The texts that the rows of a list show. */

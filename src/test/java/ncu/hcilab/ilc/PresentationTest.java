@@ -288,7 +288,7 @@ public class PresentationTest {
 	}
 
 	private void tap(int list, int position) {
-		((AdapterView<?>) activity.findViewById(list)).performItemClick(null, position, position);
+		LibraryStandIn.tap(activity, list, position);
 	}
 
 	/** Opens the picker with the "k / n" tile and taps a scene or a menu item in it. */

@@ -1,5 +1,6 @@
 package ncu.hcilab.ilc;
 
+import static ncu.hcilab.ilc.LibraryStandIn.tap;
 import static ncu.hcilab.ilc.LibraryStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,10 +74,6 @@ public class PreviewFilmTest {
 
 	private GridView scenes() {
 		return (GridView) film.findViewById(R.id.FilmPreview_FilmGridView);
-	}
-
-	private static void tap(AdapterView<?> view, int position) {
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
 	/** Taps 儲存教材 (0) or 開始放映 (1). */

@@ -1,5 +1,6 @@
 package ncu.hcilab.ilc;
 
+import static ncu.hcilab.ilc.LibraryStandIn.tap;
 import static ncu.hcilab.ilc.LibraryStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +53,7 @@ public class PreviewSceneTest {
 		return scene.findViewById(id);
 	}
 
-	private static void tap(AdapterView<?> view, int position) {
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-	}
-
-	private static void tap(AdapterView<?> view, int position, int times) {
+	private static void tapRepeatedly(AdapterView<?> view, int position, int times) {
 		for (int i = 0; i < times; i++)
 			tap(view, position);
 	}
@@ -188,16 +185,16 @@ public class PreviewSceneTest {
 		ImageView fg = view(R.id.PreviewScene_FgImageView);
 		int unit = (int) scene.getResources().getDimension(R.dimen.FgImgUnitWidth);
 		tap(down, 0);
-		tap(across, 0, 6);
-		tap(up, 0, 10);
+		tapRepeatedly(across, 0, 6);
+		tapRepeatedly(up, 0, 10);
 		RelativeLayout.LayoutParams placed = (RelativeLayout.LayoutParams) fg.getLayoutParams();
 		assertTrue(placed.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != 0);
 		assertTrue(placed.bottomMargin > 0);
-		tap(size, 2, 6);
+		tapRepeatedly(size, 2, 6);
 		assertEquals(10 * unit, fg.getLayoutParams().width);
 		tap(size, 1);
 		assertEquals(4 * unit, fg.getLayoutParams().width);
-		tap(size, 0, 4);
+		tapRepeatedly(size, 0, 4);
 		tap(across, 1);
 		assertEquals(2, shadowOf(scene).getNextStartedActivity().getIntExtra("MaterialType", 0));
 		view(R.id.PreviewScene_EditPanelImageButton).performClick();
@@ -206,7 +203,7 @@ public class PreviewSceneTest {
 		pick(2, "1", url(DefaultSetting.CharPath, "ch_xiaoming.png"));
 		assertEquals("調整人物位置/大小", ((TextView) view(R.id.PreviewScene_EditPanelTextView)).getText().toString());
 		tap(across, 2);
-		tap(down, 0, 2);
+		tapRepeatedly(down, 0, 2);
 		tap(across, 1);
 		assertEquals(3, shadowOf(scene).getNextStartedActivity().getIntExtra("MaterialType", 0));
 
@@ -275,7 +272,7 @@ public class PreviewSceneTest {
 		View scenePanel = view(R.id.PreviewScene_ScenePanel), soundPanel = view(R.id.PreviewScene_SoundPanel);
 		// This wide layout shows the sound list beside the scene from the start, so the first tap
 		// keeps both; the next one shows the sound list alone.
-		tap(tiles, 5, 2);
+		tapRepeatedly(tiles, 5, 2);
 		assertEquals(View.GONE, scenePanel.getVisibility());
 		assertEquals(View.VISIBLE, soundPanel.getVisibility());
 		assertTrue(shown(tiles, R.id.manibtnlabel).endsWith(";場景設計圖"));

@@ -42,8 +42,7 @@ public class SelectImageTest {
 	}
 
 	private void tap(int id, int position) {
-		AdapterView<?> view = view(id);
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+		LibraryStandIn.tap(activity, id, position);
 	}
 
 	private static String text(View row, int id) {

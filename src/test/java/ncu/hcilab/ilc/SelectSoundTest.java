@@ -1,5 +1,6 @@
 package ncu.hcilab.ilc;
 
+import static ncu.hcilab.ilc.LibraryStandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,6 @@ public class SelectSoundTest {
 		activity = Robolectric.buildActivity(SelectSound.class, intent).setup().get();
 		shadowOf(activity).setCallingActivity(new ComponentName(activity, PreviewScene.class));
 		return activity;
-	}
-
-	private static void tap(Activity activity, int id, int position) {
-		AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
 	/** The texts of the rows that a list shows, the chosen category marked "*"; none when hidden. */

@@ -61,8 +61,7 @@ public class SingleMainActivityTest {
 	}
 
 	static Intent tap(Activity activity, int gridId, int position) {
-		GridView grid = activity.findViewById(gridId);
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		LibraryStandIn.tap(activity, gridId, position);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

@@ -1,5 +1,6 @@
 package ncu.hcilab.ilc;
 
+import static ncu.hcilab.ilc.LibraryStandIn.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,11 +38,6 @@ public class UploadImageTest {
 	public LibraryStandIn library = new LibraryStandIn();
 
 	private ActivityController<SelectImage> select;
-
-	private static void tap(Activity activity, int id, int position) {
-		AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
-		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
-	}
 
 	/** SelectImage for user 1's backgrounds under 我的素材, then one of its action buttons tapped. */
 	private UploadImage uploadFromMyMaterials(int action) {
