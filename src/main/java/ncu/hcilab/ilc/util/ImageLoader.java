@@ -33,7 +33,8 @@ public class ImageLoader {
 	/** The url each view was last asked to show, so a late download never replaces a newer one. */
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	/** One pool of download threads serves every loader. */
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
