@@ -538,6 +538,7 @@ public class PreviewFilm extends Activity {
 				
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("NewScene", false);
+				bundle.putString("UserID", userID);
 				bundle.putString("SceneID", sceneList.get(selectedscene).getID());
 				bundle.putString("BgImgID", sceneList.get(selectedscene).getBgImgId());
 				bundle.putString("BgImgPath", sceneList.get(selectedscene).getBgImgPath());

@@ -202,7 +202,7 @@ public class PreviewFilmTest {
 	}
 
 	@Test
-	public void editHandsTheScenesOwnSettingsAndTheReturnedSceneReplacesIt_deleteRemovesOne() {
+	public void editHandsTheScenesOwnSettingsAndUserToItsPickersAndTheReturnedSceneReplacesIt_deleteRemovesOne() {
 		openedFilm("公園的一天", "3;4;5");
 		waitUntil(() -> scenes().getCount() == 4);
 		tap(scenes(), 0);
@@ -216,6 +216,9 @@ public class PreviewFilmTest {
 		assertEquals("scene 3: bg 2 /DLPImage/Background/bg_park.png, fg 2 /DLPImage/Foreground/fg_tree.png"
 				+ " at 7,0 x6 layer 0, char 2 /DLPImage/Character/ch_xiaohua.png at 2,0 x4, sounds 2 2;4, cards 2 3",
 				PreviewSceneTest.described(edit.getExtras()));
+		PreviewScene editor = Robolectric.buildActivity(PreviewScene.class, edit).setup().get();
+		tap((GridView) editor.findViewById(R.id.PreviewScene_MainGridView), 0);
+		assertEquals("1", shadowOf(editor).getNextStartedActivity().getStringExtra("UserID"));
 
 		sceneReturned(edit, "3", "bg_classroom.png");
 		assertEquals(url(DefaultSetting.BgImgPath, "bg_classroom.png"), bgShown(0));
