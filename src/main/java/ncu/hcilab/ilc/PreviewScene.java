@@ -859,9 +859,9 @@ public class PreviewScene extends Activity {
 	}
 
 	/**
-	 * The order strings are written as new list rows only when an item was added during this visit
-	 * (the edited flags) and the string is not empty. Otherwise a new scene stores "0" for that
-	 * list.
+	 * The order strings are written as new list rows only when an item was added, deleted or moved
+	 * during this visit (the edited flags) and the string is not empty. An edited list that is
+	 * empty, and an unedited list of a new scene, store "0".
 	 */
 	public void SaveScene() {
 		String scene_id = scene.getID();
@@ -883,16 +883,16 @@ public class PreviewScene extends Activity {
 			String prpol = scene.getPropOrderList();
 			if (!"".equals(prpol)) {
 				proplist_id = queryer.SavePropOrder(prpol);
-				scene.setPropListID(proplist_id);
 			}
+			scene.setPropListID(proplist_id);
 		}
 
 		if (isSoundEdited) {
 			String sndol = scene.getSoundOrderList();
 			if (!"".equals(sndol)) {
 				soundlist_id = queryer.SaveSoundOrder(sndol);
-				scene.setSoundListID(soundlist_id);
 			}
+			scene.setSoundListID(soundlist_id);
 		}
 
 		if (newscene) {
@@ -1176,6 +1176,7 @@ public class PreviewScene extends Activity {
 			}
 		}
 		scene.setSoundOrderList(newsndlist);
+		isSoundEdited = true;
 	}
 
 	/**
@@ -1206,6 +1207,7 @@ public class PreviewScene extends Activity {
 			}
 		}
 		scene.setSoundOrderList(newsndlist);
+		isSoundEdited = true;
 	}
 
 	/**
@@ -1223,6 +1225,7 @@ public class PreviewScene extends Activity {
 			}
 		}
 		scene.setPropOrderList(newproplist);
+		isPropEdited = true;
 	}
 
 	/**
@@ -1252,5 +1255,6 @@ public class PreviewScene extends Activity {
 			}
 		}
 		scene.setPropOrderList(newproplist);
+		isPropEdited = true;
 	}
 }

@@ -241,7 +241,7 @@ public class PreviewSceneTest {
 	}
 
 	@Test
-	public void wordCardAndSoundMenusDeleteAndMoveWithTheEndsGreyed() {
+	public void wordCardAndSoundMenusMoveAndDeleteWithTheEndsGreyedAndSaveStoresTheNewOrders() {
 		opened();
 		GridView cards = view(R.id.PreviewScene_PropListView);
 		ListView sounds = view(R.id.PreviewScene_SoundListView);
@@ -257,12 +257,25 @@ public class PreviewSceneTest {
 		assertEquals("刪除對話 上移一格 -下移一格 取消", menu());
 		choose(1);
 		assertEquals("上課鐘聲;早安！|大家好", shown(sounds, R.id.soundbtntext));
-		tap(sounds, 0);
-		choose(0);
-		assertEquals("早安！|大家好", shown(sounds, R.id.soundbtntext));
-
 		Bundle saved = save();
-		assertEquals("2;1 1", saved.getString("PropOrderList") + " " + saved.getString("SoundOrderList"));
+		DBQueryer server = new DBQueryer(scene);
+		assertEquals("1\t1\t1\t" + saved.getString("SoundListID") + "\t" + saved.getString("PropListID"),
+				server.SelectIdsInScene("1"));
+		assertEquals("2;1 3;1", server.GetPropListById(saved.getString("PropListID")) + " "
+				+ server.GetSoundListById(saved.getString("SoundListID")));
+
+		// Reopened as PreviewFilm hands the saved scene back: the last word card deleted stores no list.
+		start(saved);
+		cards = view(R.id.PreviewScene_PropListView);
+		for (int i = 0; i < 2; i++) {
+			tap(cards, 0);
+			choose(0);
+		}
+		tap(view(R.id.PreviewScene_SoundListView), 0);
+		choose(0);
+		saved = save();
+		assertEquals("1\t1\t1\t" + saved.getString("SoundListID") + "\t0", server.SelectIdsInScene("1"));
+		assertEquals("1", server.GetSoundListById(saved.getString("SoundListID")));
 	}
 
 	@Test
