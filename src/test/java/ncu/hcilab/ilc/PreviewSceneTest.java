@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +145,12 @@ public class PreviewSceneTest {
 		return shown.toString();
 	}
 
+	/** Where a panel stands on screen after the pending layout pass: left,top widthxheight. */
+	private static String place(View panel) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return panel.getLeft() + "," + panel.getTop() + " " + panel.getWidth() + "x" + panel.getHeight();
+	}
+
 	/** The scene as PreviewScene and PreviewFilm hand it on, the library's address left out. */
 	static String described(Bundle b) {
 		return String.format("scene %s: bg %s %s, fg %s %s at %d,%d x%d layer %s, char %s %s at %d,%d x%d, sounds %s %s, cards %s %s",
@@ -177,8 +184,10 @@ public class PreviewSceneTest {
 	@Test
 	public void editPanelMovesAndScalesTheNewPictureWithinItsLimits() {
 		newScene();
+		String tilePlace = place(view(R.id.PreviewScene_TilePanel));
 		pick(1, "2", url(DefaultSetting.FgImgPath, "fg_tree.png"));
 		assertEquals(View.VISIBLE, view(R.id.PreviewScene_EditPanel).getVisibility());
+		assertEquals(tilePlace, place(view(R.id.PreviewScene_EditPanel)));
 		assertEquals("調整前景位置/大小", ((TextView) view(R.id.PreviewScene_EditPanelTextView)).getText().toString());
 		GridView up = view(R.id.PreviewScene_EditMoveUGridView), across = view(R.id.PreviewScene_EditMoveHGridView),
 				down = view(R.id.PreviewScene_EditMoveDGridView), size = view(R.id.PreviewScene_EditScaleTileView);
@@ -199,6 +208,7 @@ public class PreviewSceneTest {
 		assertEquals(2, shadowOf(scene).getNextStartedActivity().getIntExtra("MaterialType", 0));
 		view(R.id.PreviewScene_EditPanelImageButton).performClick();
 		assertEquals(View.GONE, view(R.id.PreviewScene_EditPanel).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.PreviewScene_TilePanel).getVisibility());
 
 		pick(2, "1", url(DefaultSetting.CharPath, "ch_xiaoming.png"));
 		assertEquals("調整人物位置/大小", ((TextView) view(R.id.PreviewScene_EditPanelTextView)).getText().toString());
@@ -279,15 +289,15 @@ public class PreviewSceneTest {
 	}
 
 	@Test
-	public void soundListTileSwitchesBetweenSceneAndSoundList() {
+	public void soundListTileSwitchesBetweenSceneAndSoundListInOnePlace() {
 		opened();
 		GridView tiles = view(R.id.PreviewScene_TileGridView);
 		View scenePanel = view(R.id.PreviewScene_ScenePanel), soundPanel = view(R.id.PreviewScene_SoundPanel);
-		// This wide layout shows the sound list beside the scene from the start, so the first tap
-		// keeps both; the next one shows the sound list alone.
-		tapRepeatedly(tiles, 5, 2);
+		assertEquals(View.GONE, soundPanel.getVisibility());
+		String scenePlace = place(scenePanel);
+		tap(tiles, 5);
 		assertEquals(View.GONE, scenePanel.getVisibility());
-		assertEquals(View.VISIBLE, soundPanel.getVisibility());
+		assertEquals(scenePlace, place(soundPanel));
 		assertTrue(shown(tiles, R.id.manibtnlabel).endsWith(";場景設計圖"));
 		tap(tiles, 5);
 		assertEquals(View.VISIBLE, scenePanel.getVisibility());
