@@ -283,6 +283,7 @@ public class PreviewSceneTest {
 		}
 		tap(view(R.id.PreviewScene_SoundListView), 0);
 		choose(0);
+		assertEquals("早安！|大家好", shown(view(R.id.PreviewScene_SoundListView), R.id.soundbtntext));
 		saved = save();
 		assertEquals("1\t1\t1\t" + saved.getString("SoundListID") + "\t0", server.SelectIdsInScene("1"));
 		assertEquals("1", server.GetSoundListById(saved.getString("SoundListID")));
@@ -297,6 +298,7 @@ public class PreviewSceneTest {
 		String scenePlace = place(scenePanel);
 		tap(tiles, 5);
 		assertEquals(View.GONE, scenePanel.getVisibility());
+		assertEquals(View.VISIBLE, soundPanel.getVisibility());
 		assertEquals(scenePlace, place(soundPanel));
 		assertTrue(shown(tiles, R.id.manibtnlabel).endsWith(";場景設計圖"));
 		tap(tiles, 5);
