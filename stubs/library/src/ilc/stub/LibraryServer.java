@@ -28,7 +28,8 @@ import java.util.Set;
  * starting with "#" are skipped. Tables and columns carry the names that the app's queries use.
  *
  * Query parameters are decoded like PHP's $_GET: "%XX" is UTF-8 percent-encoding and "+" is a
- * space, which is what the app's one encoded parameter (URLEncoder in UploadSound) relies on.
+ * space, which is what the app's encoded parameters (URLEncoder in DBQueryer, UploadImage and
+ * UploadSound) rely on.
  *
  * The HttpServer's default executor runs every exchange on its single dispatcher thread, so the
  * tables need no locking.

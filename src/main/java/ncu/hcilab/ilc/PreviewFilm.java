@@ -452,11 +452,10 @@ public class PreviewFilm extends Activity {
 	}
 	
 	private String CheckReservedWords(String input) {
-		// The replacements run in this order, so "a & b?" becomes "a and b?", then "a and b%20",
-		// then "a%20and%20b%20".
+		// The replacements run in this order, so "a & b?" becomes "a and b?", then "a and b ".
+		// InsertFilm encodes the result for the URL.
 		input = input.replace("&", "and");
-		input = input.replace("?", "%20");
-		input = input.replace(" ", "%20");
+		input = input.replace("?", " ");
 		return input;
 	}
 	

@@ -337,9 +337,8 @@ public class SingleMainActivity extends Activity {
 	/* Handling Facebook Authentication */
 	private String FacebookAuthentication() {
 		if (CurrentUser != null) {
-			// Spaces in the name become %20 before it is passed to the queryer. For example,
-			// "First Last" becomes "First%20Last".
-			String catchUserName = CurrentUser.getName().replace(" ", "%20");
+			// The queryer encodes the name for the URL.
+			String catchUserName = CurrentUser.getName();
 			String catchUserID = queryer.FBAuthentication(CurrentUser.getId(), catchUserName, "");
 			Toast.makeText(this, "User ID > " + catchUserID + "\n" + "User FBID > " + CurrentUser.getId(), Toast.LENGTH_SHORT).show();
 			UserID = catchUserID;

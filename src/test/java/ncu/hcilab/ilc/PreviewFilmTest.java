@@ -231,7 +231,8 @@ public class PreviewFilmTest {
 	@Test
 	public void saveInsertsTheFilmWithItsCategoriesAndAuthorAndOpenFilmListsIt() {
 		newFilm();
-		((TextView) film.findViewById(R.id.FilmPreview_FilmNameEditText)).setText("a & b?");
+		// The "+" reaches the library as a plus only in an encoded URL.
+		((TextView) film.findViewById(R.id.FilmPreview_FilmNameEditText)).setText("a & b+c?");
 		film.findViewById(R.id.FilmPreview_FilmSubjectButton).performClick();
 		tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.CategoryPicker_GridView), 2);
 		film.findViewById(R.id.FilmPreview_FilmTypeButton).performClick();
@@ -241,14 +242,14 @@ public class PreviewFilmTest {
 		action(0);
 		assertTrue(film.isFinishing());
 		DBQueryer server = new DBQueryer(film);
-		assertTrue(server.SelectWithSubCategory("film", "film_subject", "2", "film_type", "3", "1").contains("a and b \t1\n"));
-		assertTrue(server.SelectWithCategory("film", "film_author", "1").contains("a and b \t1\n"));
+		assertTrue(server.SelectWithSubCategory("film", "film_subject", "2", "film_type", "3", "1").contains("a and b+c \t1\n"));
+		assertTrue(server.SelectWithCategory("film", "film_author", "1").contains("a and b+c \t1\n"));
 
 		OpenFilm open = Robolectric.buildActivity(OpenFilm.class,
 				new Intent().putExtra("UserID", "1")).setup().get();
 		ListView listed = (ListView) open.findViewById(R.id.OpenFilm_FilmListView);
 		assertEquals(3, listed.getCount());
-		assertEquals("a and b ", ((ItemObject) listed.getItemAtPosition(2)).getName());
+		assertEquals("a and b+c ", ((ItemObject) listed.getItemAtPosition(2)).getName());
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import ncu.hcilab.ilc.DefaultSetting;
 import ncu.hcilab.ilc.GetServerMessage;
 
@@ -54,8 +57,8 @@ public class DBQueryer {
 	public String FBAuthentication(String fbid, String name, String email) {
 		String msg = ServerMessage.stringQuery(this.ConnectingURL + "FBAuthentication.php"
 				+ "?FbID=" + fbid
-				+ "&Username=" + name
-				+ "&Email=" + email);
+				+ "&Username=" + encode(name)
+				+ "&Email=" + encode(email));
 		return msg;
 	}
 	
@@ -65,8 +68,8 @@ public class DBQueryer {
 	 */
 	public String SigninAuthentication(String account, String password) {
 		String msg = ServerMessage.stringQuery(this.ConnectingURL + "Authentication.php"
-    			+ "?Account=" + account
-    			+ "&Password=" + password);
+    			+ "?Account=" + encode(account)
+    			+ "&Password=" + encode(password));
 		return msg;
 	}
 	
@@ -448,7 +451,7 @@ public class DBQueryer {
 	 */
 	public String InsertFilm(String name, String order, String subjectid, String typeid, String authorid) {
 		String msg = ServerMessage.stringQuery(this.ConnectingURL + "InsertToDB.php"
-				+ "?material=new" + "&name=" + name + "&value=" + order
+				+ "?material=new" + "&name=" + encode(name) + "&value=" + order
 				+ "&subject=" + subjectid + "&type=" + typeid + "&author=" + authorid);
 		return msg;
 	}
@@ -459,7 +462,7 @@ public class DBQueryer {
 	 */ 
 	public String SaveSceneOrder(String name, String order) {
 		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSceneOrder.php"
-				+ "?material=" + "new" + "&name=" + name + "&value=" + order);
+				+ "?material=" + "new" + "&name=" + encode(name) + "&value=" + order);
 		return msg;
 	}
 	
@@ -487,6 +490,18 @@ public class DBQueryer {
 		String msg = ServerMessage.stringQuery(sql);
 		Log.v("SaveScene", msg);
 		return msg;
+	}
+	
+	/*
+	 * encode
+	 * 使用者輸入的文字以UTF-8編碼後才放進網址，空白、&、#、+等字元才不會破壞查詢
+	 */
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e); // every Java platform has UTF-8
+		}
 	}
 	
 	public String getServerURI() {
