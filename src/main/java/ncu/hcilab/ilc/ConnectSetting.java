@@ -206,7 +206,7 @@ public class ConnectSetting extends Activity
 		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
 		SharedPreferences.Editor editor=prefs.edit();
 		String ip[]={DefaultSetting.CloudLibraryIP,DefaultSetting.BackupLibraryIP,DefaultSetting.LocalLibraryIP,prefs.getString("KEY_CustomLibraryIP",DefaultSetting.CustomLibraryIP)};
-		int port[]={DefaultSetting.CustomLibraryPort,DefaultSetting.BackupLibraryPort,DefaultSetting.LocalLibraryPort,prefs.getInt("KEY_CustomLibraryPort", DefaultSetting.CustomLibraryPort)};
+		int port[]={DefaultSetting.CloudLibraryPort,DefaultSetting.BackupLibraryPort,DefaultSetting.LocalLibraryPort,prefs.getInt("KEY_CustomLibraryPort", DefaultSetting.CustomLibraryPort)};
 		editor.putInt("KEY_LibraryIPSource", index);
 		editor.putString("KEY_LibraryIP", ip[index]);
 		editor.putInt("KEY_LibraryPort", port[index]);
