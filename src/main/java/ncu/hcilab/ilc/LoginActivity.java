@@ -149,6 +149,7 @@ public class LoginActivity extends FragmentActivity {
 				// 更換畫面
 				invitecodePanel.setVisibility(View.GONE);
 				signinPanel.setVisibility(View.VISIBLE);
+				actionmenuView.setVisibility(View.VISIBLE);
 			} else {
 				Toast.makeText(LoginActivity.this, "邀請序號錯誤", Toast.LENGTH_SHORT).show();
 			}
