@@ -112,13 +112,17 @@ public class FBButtonAdapter extends BaseAdapter{
 		}
 
 		// The profile ID is taken from getImgSource.
-		if(mb.isIconDisplayed())
+		// Visibility is set in both branches, because a recycled row may carry a hidden part.
+		if(mb.isIconDisplayed()){
 			icon.setProfileId(mb.getImgSource());
+			icon.setVisibility(View.VISIBLE);
+		}
 		else
 			icon.setVisibility(View.GONE);        
 
 		if(mb.isLabelDisplayed()){
 			label.setText(mb.getLabel());
+			label.setVisibility(View.VISIBLE);
 			// foregeoundres always holds a color resource ID, which is what getColor expects.
 			label.setTextColor(activity.getResources().getColor(foregeoundres));
 		}

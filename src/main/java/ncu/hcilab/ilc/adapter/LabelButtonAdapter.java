@@ -127,14 +127,17 @@ public class LabelButtonAdapter extends BaseAdapter {
 			}
 		}
 		
+		// Visibility is set in both branches, because a recycled row may carry a hidden part.
 		if(mb.isIconDisplayed()){
 			icon.setImageResource(mb.getImgSource());
+			icon.setVisibility(View.VISIBLE);
 		} else {
 			icon.setVisibility(View.GONE);
 		}
 		
 		if(mb.isLabelDisplayed()){
 			label.setText(mb.getLabel());
+			label.setVisibility(View.VISIBLE);
 			label.setTextColor(activity.getResources().getColor(foregeoundres));
 		} else {
 			label.setVisibility(View.GONE);
