@@ -28,12 +28,12 @@ public class GetServerMessage
 	public String stringQuery(String queryString, byte[] body)
 	{
 		 String result; 
+		 // A new client is created for every request and shut down after it.
+		 HttpClient httpclient=new DefaultHttpClient(); 
 		 
 		 try
 		 { 
 			 //使用POST方法傳送資料
-			 HttpClient httpclient=new DefaultHttpClient(); 
-			 // A new client is created for every request.
 			 HttpPost method=new HttpPost(queryString);
 			 if(body!=null)
 				 method.setEntity(new ByteArrayEntity(body));
@@ -54,6 +54,10 @@ public class GetServerMessage
 		{
 			Log.i("BUG!!!!",e.toString());
 			result="Network problem"+e;
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result; 
