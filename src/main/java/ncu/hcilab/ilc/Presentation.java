@@ -32,6 +32,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -113,6 +115,9 @@ public class Presentation extends Activity {
 	
 	PrintWriter out;
 	Socket mysocket;
+	// Android refuses network calls on the UI thread: the socket is opened, written and closed on
+	// this thread, one task after another in the order they are asked for.
+	private ExecutorService socketThread = Executors.newSingleThreadExecutor();
 	int page = 0;
 	boolean startOrnot = false;
 	
@@ -1195,48 +1200,60 @@ public class Presentation extends Activity {
 	
 	public void ConnectServer()
 	{
-		try
+		socketThread.execute(new Runnable()
 		{
-			if(PresentToPC)
+			public void run()
 			{
-				// Only runs when presenting to a PC. If connecting throws, mysocket stays null and
-				// SendMessage quietly sends nothing.
-				mysocket = new Socket(queryer.getKinectIP(),queryer.getKinectPort());
-				Log.d("socket", "Waitting to connect......");
-				// First message on a new connection: LibraryPath;UserName;;FilmName. The two
-				// separators in a row leave an empty field between user and film.
-				SendMessage(DefaultSetting.FilmTag+LibraryPath+";"+UserName+";"+";"+FilmName);
+				try
+				{
+					if(PresentToPC)
+					{
+						// Only runs when presenting to a PC. If connecting throws, mysocket stays
+						// null and SendMessage quietly sends nothing.
+						mysocket = new Socket(queryer.getKinectIP(),queryer.getKinectPort());
+						Log.d("socket", "Waitting to connect......");
+					}
+				}
+				catch(UnknownHostException e)
+				{
+					e.printStackTrace();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
-		}
-		catch(UnknownHostException e)
-		{
-			e.printStackTrace();
-		}
-		catch(IOException e)
-		{
-			e.printStackTrace();
-		}
+		});
+		// First message on a new connection: LibraryPath;UserName;;FilmName. The two separators
+		// in a row leave an empty field between user and film.
+		SendMessage(DefaultSetting.FilmTag+LibraryPath+";"+UserName+";"+";"+FilmName);
 	}
 	
-	public void SendMessage(String msg) 
+	public void SendMessage(final String msg) 
 	{
-		try 
+		socketThread.execute(new Runnable()
 		{
-			// The socket stays null when connecting failed
-			if(PresentToPC && mysocket != null)
+			public void run()
 			{
-				// A new autoflushing writer is wrapped around the socket stream on every call, so
-				// each println goes out right away as one line. Nothing is sent when not
-				// presenting to a PC or when connecting failed.
-				out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mysocket.getOutputStream())),true);
-				out.println(msg);
-				Log.d("socket",msg);
+				try 
+				{
+					// The socket stays null when connecting failed
+					if(PresentToPC && mysocket != null)
+					{
+						// A new autoflushing writer is wrapped around the socket stream on every
+						// call, so each println goes out right away as one line. Nothing is sent
+						// when not presenting to a PC or when connecting failed.
+						out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(mysocket.getOutputStream())),true);
+						out.println(msg);
+						Log.d("socket",msg);
+					}
+				} 
+				catch (IOException e) 
+				{
+					e.printStackTrace();
+				}
 			}
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-		}
+		});
 	}
 	
 	private Runnable updateTimerThread = new Runnable() 
@@ -1294,6 +1311,23 @@ public class Presentation extends Activity {
 	{
 		// Stops the repeating timer so that it does not keep posting after the activity is gone.
 		handler.removeCallbacks(updateTimerThread);
+		// The socket closes after the messages asked for before it; then the socket thread ends.
+		socketThread.execute(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					if(mysocket != null)
+						mysocket.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		});
+		socketThread.shutdown();
 		super.onDestroy();
 	}
 }
