@@ -530,13 +530,13 @@ public class Presentation extends Activity {
 		RelativeLayout.LayoutParams imgMargin = new RelativeLayout.LayoutParams(fgImageView.getLayoutParams());
 		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
 		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// getWidth() reports the width from the last finished layout pass, because requestLayout()
-		// only schedules a new one. The step spreads ten positions across the free space: with
-		// fullw 900 and a width of 180, the step is 720/9 = 80, so position 9 gives a left margin
-		// of 720 and the right edge lands at 900.
-		int fgStepX = (fullw - (fgImageView.getWidth()))/9;
+		// The width is the one just set; getHeight() reports the height from the last finished
+		// layout pass, because requestLayout() only schedules a new one. The step spreads ten
+		// positions across the free space: with fullw 900 and a width of 180, the step is
+		// 720/9 = 80, so position 9 gives a left margin of 720 and the right edge lands at 900.
+		int fgStepX = (fullw - (imgMargin.width))/9;
 		imgMargin.leftMargin = sceneList.get(page).getFgImgPosH()*fgStepX;
-		int fgStepY = (fullh - (fgImageView.getWidth()))/9;
+		int fgStepY = (fullh - (fgImageView.getHeight()))/9;
 		imgMargin.bottomMargin = sceneList.get(page).getFgImgPosV()*fgStepY;
 		fgImageView.setLayoutParams(imgMargin);
 		fgImageView.requestLayout();
@@ -547,9 +547,9 @@ public class Presentation extends Activity {
 		RelativeLayout.LayoutParams chMargin = new RelativeLayout.LayoutParams(chImageView.getLayoutParams());
 		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
 		chMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		int chStepX = (fullw - (chImageView.getWidth()))/9;
+		int chStepX = (fullw - (chMargin.width))/9;
 		chMargin.leftMargin = sceneList.get(page).getCharPosH()*chStepX;
-		int chStepY = (fullh - (chImageView.getWidth()))/9;
+		int chStepY = (fullh - (chImageView.getHeight()))/9;
 		chMargin.bottomMargin = sceneList.get(page).getCharPosV()*chStepY;
 		chImageView.setLayoutParams(chMargin);
 		chImageView.requestLayout();

@@ -409,7 +409,7 @@ public class PreviewScene extends Activity {
 	 * The foreground snaps to a 10-step grid. Its width is scale * unit, and each margin is pos *
 	 * (free space / 9), so pos 0 touches one edge and pos 9 the other. For example, with fullw 900
 	 * and a 180-wide view, each step is 720 / 9 = 80, and pos 9 gives a left margin of 720. The
-	 * margins use getWidth(), the size from the last layout pass.
+	 * steps use the width just set and getHeight(), the height from the last layout pass.
 	 */
 	private void loadFgImg() {
 		int fullw = (int) getResources().getDimension(
@@ -426,9 +426,9 @@ public class PreviewScene extends Activity {
 				fgImageView.getLayoutParams());
 		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
 		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		imgMargin.leftMargin = ((fullw - fgImageView.getWidth()) / 9)
+		imgMargin.leftMargin = ((fullw - imgMargin.width) / 9)
 				* scene.getFgImgPosH();
-		imgMargin.bottomMargin = ((fullh - fgImageView.getWidth()) / 9)
+		imgMargin.bottomMargin = ((fullh - fgImageView.getHeight()) / 9)
 				* scene.getFgImgPosV();
 		fgImageView.setLayoutParams(imgMargin);
 		fgImageView.requestLayout();
@@ -453,9 +453,9 @@ public class PreviewScene extends Activity {
 				charImageView.getLayoutParams());
 		// The copy keeps only the size, so the bottom alignment that bottomMargin counts from is set again.
 		imgMargin.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		imgMargin.leftMargin = ((fullw - charImageView.getWidth()) / 9)
+		imgMargin.leftMargin = ((fullw - imgMargin.width) / 9)
 				* scene.getCharPosH();
-		imgMargin.bottomMargin = ((fullh - charImageView.getWidth()) / 9)
+		imgMargin.bottomMargin = ((fullh - charImageView.getHeight()) / 9)
 				* scene.getCharPosV();
 		charImageView.setLayoutParams(imgMargin);
 		charImageView.requestLayout();

@@ -94,6 +94,9 @@ public class PresentationTest {
 		RelativeLayout.LayoutParams fg = params(R.id.Presentation_FgImageView), ch = params(R.id.Presentation_CharImageView);
 		assertEquals(List.of(180, 180, 0), List.of(fg.width, ch.width, fg.bottomMargin));
 		assertEquals(fg.leftMargin * 2, ch.leftMargin * 5);
+		// The room is the one that the new width leaves, not the width of the last layout pass.
+		int room = (int) activity.getResources().getDimension(R.dimen.MockupSceneWidth) - 180;
+		assertEquals(5 * (room / 9), fg.leftMargin);
 		assertTrue(ch.bottomMargin > 0);
 
 		View dialogue = cell(SOUNDS, 0), effect = cell(SOUNDS, 1);

@@ -182,7 +182,7 @@ public class PreviewSceneTest {
 	}
 
 	@Test
-	public void editPanelMovesAndScalesTheNewPictureWithinItsLimits() {
+	public void editPanelMovesAndScalesTheNewPictureWithinItsLimits() throws Exception {
 		newScene();
 		String tilePlace = place(view(R.id.PreviewScene_TilePanel));
 		pick(1, "2", url(DefaultSetting.FgImgPath, "fg_tree.png"));
@@ -193,9 +193,11 @@ public class PreviewSceneTest {
 				down = view(R.id.PreviewScene_EditMoveDGridView), size = view(R.id.PreviewScene_EditScaleTileView);
 		ImageView fg = view(R.id.PreviewScene_FgImageView);
 		int unit = (int) scene.getResources().getDimension(R.dimen.FgImgUnitWidth);
+		waitForPicture(fg, "Foreground/fg_tree.png");
 		tap(down, 0);
 		tapRepeatedly(across, 0, 6);
 		tapRepeatedly(up, 0, 10);
+		assertAtTheTop(fg);
 		RelativeLayout.LayoutParams placed = (RelativeLayout.LayoutParams) fg.getLayoutParams();
 		assertTrue(placed.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != 0);
 		assertTrue(placed.bottomMargin > 0);
@@ -210,10 +212,14 @@ public class PreviewSceneTest {
 		assertEquals(View.GONE, view(R.id.PreviewScene_EditPanel).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.PreviewScene_TilePanel).getVisibility());
 
-		pick(2, "1", url(DefaultSetting.CharPath, "ch_xiaoming.png"));
+		pick(2, "3", url(DefaultSetting.CharPath, "ch_principal.png"));
 		assertEquals("調整人物位置/大小", ((TextView) view(R.id.PreviewScene_EditPanelTextView)).getText().toString());
+		ImageView principal = view(R.id.PreviewScene_CharImageView);
+		waitForPicture(principal, "Character/ch_principal.png");
 		tap(across, 2);
-		tapRepeatedly(down, 0, 2);
+		tapRepeatedly(up, 0, 10);
+		assertAtTheTop(principal);
+		tapRepeatedly(down, 0, 10);
 		tap(across, 1);
 		assertEquals(3, shadowOf(scene).getNextStartedActivity().getIntExtra("MaterialType", 0));
 
@@ -221,6 +227,12 @@ public class PreviewSceneTest {
 		assertEquals("fg 0,9 x1, char 3,0 x5", "fg " + saved.getInt("FgImgPosH") + "," + saved.getInt("FgImgPosV")
 				+ " x" + saved.getInt("FgImgScale") + ", char " + saved.getInt("CharPosH") + ","
 				+ saved.getInt("CharPosV") + " x" + saved.getInt("CharScale"));
+	}
+
+	/** At the top step a picture's top meets the scene's top, but for the step's rounding. */
+	private void assertAtTheTop(ImageView picture) {
+		int room = (int) scene.getResources().getDimension(R.dimen.MockupSceneHeight) - picture.getHeight();
+		assertEquals(room / 9 * 9, ((RelativeLayout.LayoutParams) picture.getLayoutParams()).bottomMargin);
 	}
 
 	@Test
