@@ -175,6 +175,9 @@ public class PreviewFilmTest {
 		View tile = scenes().getChildAt(3);
 		assertEquals(View.INVISIBLE, tile.findViewById(R.id.scenenoTextView).getVisibility());
 		assertEquals(url(DefaultSetting.BgImgPath, "addscene.png"), bgShown(3));
+		// The tile's row, handed back for scene 1 as a scrolled grid does, shows its number.
+		View recycled = scenes().getAdapter().getView(0, tile, scenes());
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.scenenoTextView).getVisibility());
 	}
 
 	@Test

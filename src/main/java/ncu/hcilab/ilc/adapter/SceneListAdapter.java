@@ -75,12 +75,13 @@ public class SceneListAdapter extends BaseAdapter {
 		// Both thumbnails use the same loader and therefore the same cache.
 		bgthumbNail.setImageUrl(s.getBgImgPath(), imageLoader);
 		chthumbNail.setImageUrl(s.getCharPath(), imageLoader);
-		// A scene whose ID is "0" hides its number. Putting the literal first avoids a
-		// NullPointerException when the ID is null.
+		// A scene whose ID is "0" hides its number, and any other shows it again on a recycled row.
+		// Putting the literal first avoids a NullPointerException when the ID is null.
 		if("0".equals(s.getID())){
 			notextview.setVisibility(View.INVISIBLE);
 		} else {
 			notextview.setText(s.getNo());			
+			notextview.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
