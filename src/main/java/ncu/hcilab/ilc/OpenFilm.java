@@ -82,13 +82,13 @@ public class OpenFilm extends Activity {
 		spinnerList = new ArrayList<CategoryButton>();
 		spinnerAdapter = new CategoryMenuAdapter(this, spinnerList);
 		spinnerListView.setAdapter(spinnerAdapter);
-		sectionListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		spinnerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		spinnerListView.setOnItemClickListener(spinneritemClick);
 
 		filmList = new ArrayList<ItemObject>();
 		filmAdapter = new CustomTextListAdapter(OpenFilm.this, filmList);
 		filmListView.setAdapter(filmAdapter);
-		sectionListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		filmListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		filmListView.setOnItemClickListener(itemlistener);
 	}
 
@@ -147,7 +147,9 @@ public class OpenFilm extends Activity {
 				spinnerListView.setVisibility(View.VISIBLE);
 				new LoadCategory().execute(new String[] { "type" });
 			}
-			loadFilms();
+			// 科目 and 類型 list their films when LoadCategory has their categories.
+			if (pos < 2)
+				loadFilms();
 		}
 	};
 

@@ -86,8 +86,10 @@ public class OpenFilmTest {
 		tap(categories, 2);
 		assertEquals(Arrays.asList(), films());
 
-		// Coming from 數學, type 學校 must not be filtered with the subject's id.
+		// Coming from 生活, type 學校 must not be filtered with the subject's id, not even until
+		// the types arrive: 生活's films (none) stay listed till then, not those of type 戶外.
 		tap(list(R.id.OpenFilm_SectionListView), 3);
+		assertEquals(Arrays.asList(), films());
 		LibraryStandIn.waitUntil(() -> rows(categories, R.id.CategoryMenuText).contains("學校"));
 		assertEquals(Arrays.asList("學校", "家庭", "戶外"), rows(categories, R.id.CategoryMenuText));
 		assertEquals(Arrays.asList("上學去"), films());
