@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,8 +162,8 @@ public class UploadSound extends Activity{
 		Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
 		ContentValues values = new ContentValues();
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		values.put(MediaStore.Images.Media.TITLE,"AUDIO_"+timeStamp+".jpg");
-		uploadFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		values.put(MediaStore.Audio.Media.TITLE,"AUDIO_"+timeStamp);
+		uploadFileUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uploadFileUri);
 		startActivityForResult(intent, 1);
 	}
@@ -193,15 +194,16 @@ public class UploadSound extends Activity{
 			Log.e("uri", cursor.toString());
 			cursor.moveToFirst();
 			
-			// Column index 1 of the query result is taken as the file path.
-			uploadFilePath =  cursor.getString(1); 
+			// The display name column holds the file name, which every picked or recorded file has.
+			uploadFilePath =  cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)); 
+			cursor.close();
 			String[] temp = uploadFilePath.split("/");
 			// file name is the last part of the path
 			uploadFileSource = temp[temp.length-1];
 
-			Log.e("filepath", cursor.getString(1));
+			Log.e("filepath", uploadFilePath);
 			// since there is already one sound chosen
-			maniList.get(2).setEnable(true);	// '2' is submit
+			maniList.get(0).setEnable(true);	// '0' is submit
 			maniAdapter.notifyDataSetChanged();
 
 		}
