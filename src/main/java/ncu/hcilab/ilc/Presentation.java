@@ -33,7 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -116,8 +118,9 @@ public class Presentation extends Activity {
 	PrintWriter out;
 	Socket mysocket;
 	// Android refuses network calls on the UI thread: the socket is opened, written and closed on
-	// this thread, one task after another in the order they are asked for.
-	private ExecutorService socketThread = Executors.newSingleThreadExecutor();
+	// one thread, one task after another in the order they are asked for. The thread ends after a
+	// minute without work, and a new one starts with the next task.
+	private ExecutorService socketThread = new ThreadPoolExecutor(0, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	int page = 0;
 	boolean startOrnot = false;
 	
@@ -1311,7 +1314,7 @@ public class Presentation extends Activity {
 	{
 		// Stops the repeating timer so that it does not keep posting after the activity is gone.
 		handler.removeCallbacks(updateTimerThread);
-		// The socket closes after the messages asked for before it; then the socket thread ends.
+		// The socket closes after the messages asked for before it.
 		socketThread.execute(new Runnable()
 		{
 			public void run()
@@ -1327,7 +1330,6 @@ public class Presentation extends Activity {
 				}
 			}
 		});
-		socketThread.shutdown();
 		super.onDestroy();
 	}
 }
