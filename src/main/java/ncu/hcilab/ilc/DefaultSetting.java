@@ -59,7 +59,7 @@ public class DefaultSetting
 	public static String ServerSendMsg="ServerSendMsg.php";
 	public static String SelectById="SelectById.php";
 	public static String insertDialogOrder = "insert_dialogOrder";
-	public static String UploagToServer = "UploadToServer.php";
+	public static String UploadToServer = "UploadToServer.php";
 	public static String ClientInsertNewDialog = "ClientInsertNewDialog.php";
 	
 	//### Library Data Setting ###

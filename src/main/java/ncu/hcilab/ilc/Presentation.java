@@ -92,7 +92,7 @@ public class Presentation extends Activity {
 	private ImageView chImageView;
 	LoadSoundElements loadsoundTask;
 	
-	private int nofitytime;
+	private int notifytime;
 	private boolean startcounting;
 	private Lock lock;
 	private boolean notifying;
@@ -1278,12 +1278,12 @@ public class Presentation extends Activity {
 				{
 					// startcounting makes only the first tick after SendAlert record the start
 					// second, so repeated ticks do not keep pushing the hide time back.
-					nofitytime = (int) (timeInMilliseconds/1000);
+					notifytime = (int) (timeInMilliseconds/1000);
 					startcounting = false;
 				}
-				// nofitytime holds the whole seconds read on the first tick after the alert. An
+				// notifytime holds the whole seconds read on the first tick after the alert. An
 				// alert recorded at 0:58 is hidden on the tick that shows 1:00.
-				if((timeInMilliseconds/1000 - nofitytime) >= 2)
+				if((timeInMilliseconds/1000 - notifytime) >= 2)
 				{
 					notificationLayout.setVisibility(View.GONE);
 					notifying = false;

@@ -317,11 +317,11 @@ public class PreviewFilm extends Activity {
 	
 	private void loadManiBtn() {
 		String[] manilabel = {"儲存教材", "開始放映"};
-		int[] mainimgsrc = {R.drawable.savescene, R.drawable.startpresentation};
+		int[] maniimgsrc = {R.drawable.savescene, R.drawable.startpresentation};
 		for(int i = 0 ; i < manilabel.length; i++){
 			LabelButton item = new LabelButton();
 			item.setLabel(manilabel[i]);
-			item.setImgSource(mainimgsrc[i]);
+			item.setImgSource(maniimgsrc[i]);
 			item.setAccentColor(1);
 			// Both buttons start disabled until the scenes have loaded and checkPublishbtnStatus
 			// has run.

@@ -310,14 +310,14 @@ public class PreviewScene extends Activity {
 		// Tile index 5 must remain the sound/scene toggle. PanelSwitch and manibtnClick rewrite
 		// tileList.get(5) directly.
 		String[] manilabel = { "挑選背景", "挑選前景", "挑選人物", "加入字卡", "加入對話", "對話/音效列表" };
-		int[] mainimgsrc = { R.drawable.editbackground,
+		int[] maniimgsrc = { R.drawable.editbackground,
 				R.drawable.editforeground, R.drawable.editcharacter,
 				R.drawable.addprop, R.drawable.adddialogue, R.drawable.soundlist };
 		int[] maniaccent = { 12, 12, 12, 12, 12, 6 };
 		for (int i = 0; i < manilabel.length; i++) {
 			TileButton mani = new TileButton();
 			mani.setLabel(manilabel[i]);
-			mani.setImgSource(mainimgsrc[i]);
+			mani.setImgSource(maniimgsrc[i]);
 			mani.setAccentColor(maniaccent[i]);
 			mani.setEnable(true);
 			tileList.add(mani);
@@ -358,10 +358,10 @@ public class PreviewScene extends Activity {
 
 		int[] editscaleimgsrc = { R.drawable.edit_smaller, R.drawable.edit_scale,
 				R.drawable.edit_bigger };
-		boolean[] editscalheighlight = { false, true, false };
+		boolean[] editscalehighlight = { false, true, false };
 		for (int i = 0; i < editscaleimgsrc.length; i++) {
 			LabelButton scale = new LabelButton();
-			scale.setHighlightMode(editscalheighlight[i]);
+			scale.setHighlightMode(editscalehighlight[i]);
 			scale.setImgSource(editscaleimgsrc[i]);
 			scale.setAccentColor(12);
 			scale.setEnable(true);
@@ -372,13 +372,13 @@ public class PreviewScene extends Activity {
 
 	private void loadManiBtn() {
 		String[] manilabel = { "挑選背景", "挑選前景", "挑選人物", "加入字卡", "加入對話" };
-		int[] mainimgsrc = { R.drawable.editbackground,
+		int[] maniimgsrc = { R.drawable.editbackground,
 				R.drawable.editforeground, R.drawable.editcharacter,
 				R.drawable.addprop, R.drawable.adddialogue };
 		for (int i = 0; i < manilabel.length; i++) {
 			LabelButton mani = new LabelButton();
 			mani.setLabel(manilabel[i]);
-			mani.setImgSource(mainimgsrc[i]);
+			mani.setImgSource(maniimgsrc[i]);
 			mani.setAccentColor(12);
 			mani.setEnable(true);
 			labelList.add(mani);

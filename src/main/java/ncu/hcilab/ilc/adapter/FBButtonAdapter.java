@@ -63,13 +63,13 @@ public class FBButtonAdapter extends BaseAdapter{
 		// The accent is used in two ways. Highlighted buttons keep the default background and tint
 		// the label, while plain buttons keep white text and take an accent selector.
 		int accentres = R.drawable.default_list_button_selector;
-		int foregeoundres = R.color.White;
+		int foregroundres = R.color.White;
 		if(mb.isHighLighted()){
 			int accentColor = mb.getAccentColor();
 			// The array index is the accent code. Code 0 is white, codes 1 to 13 follow the
 			// selector order below, and codes 14 to 17 exist only here. A code outside 0 to 17
 			// throws ArrayIndexOutOfBoundsException.
-			foregeoundres = new int[]{
+			foregroundres = new int[]{
 					R.color.White,
 					R.color.Crimson,
 					R.color.Orange,
@@ -123,8 +123,8 @@ public class FBButtonAdapter extends BaseAdapter{
 		if(mb.isLabelDisplayed()){
 			label.setText(mb.getLabel());
 			label.setVisibility(View.VISIBLE);
-			// foregeoundres always holds a color resource ID, which is what getColor expects.
-			label.setTextColor(activity.getResources().getColor(foregeoundres));
+			// foregroundres always holds a color resource ID, which is what getColor expects.
+			label.setTextColor(activity.getResources().getColor(foregroundres));
 		}
 		else{
 			label.setVisibility(View.GONE);

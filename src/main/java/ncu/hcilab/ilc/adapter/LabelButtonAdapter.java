@@ -68,7 +68,7 @@ public class LabelButtonAdapter extends BaseAdapter {
 		LabelButton mb = labelbtns.get(position);
 		
 		int backgroundres = R.drawable.default_list_button_selector;
-		int foregeoundres = R.color.White;
+		int foregroundres = R.color.White;
 		
 		// Highlighted buttons keep the default selector and show their accent in the label text.
 		// Other buttons keep white text and show their accent in the background.
@@ -81,7 +81,7 @@ public class LabelButtonAdapter extends BaseAdapter {
 					R.color.Green, R.color.Lime, R.color.Teal, R.color.Cyan,
 					R.color.Steel, R.color.Mauve, R.color.Olive, R.color.Brown,
 					R.color.Indigo, R.color.Pink, R.color.Magenta, R.color.LightPink };
-			foregeoundres = TXT_COLORS[accent];
+			foregroundres = TXT_COLORS[accent];
 		} else {
 			// Background selector follows the button's accent color
 			switch (mb.getAccentColor()) {
@@ -138,7 +138,7 @@ public class LabelButtonAdapter extends BaseAdapter {
 		if(mb.isLabelDisplayed()){
 			label.setText(mb.getLabel());
 			label.setVisibility(View.VISIBLE);
-			label.setTextColor(activity.getResources().getColor(foregeoundres));
+			label.setTextColor(activity.getResources().getColor(foregroundres));
 		} else {
 			label.setVisibility(View.GONE);
 		}

@@ -32,7 +32,7 @@ public class ItemObject {
 	 * true means dialog and false means sound effect. isDialog reads this flag, and setTypeDialog
 	 * and setTypeSoundEffect write it.
 	 */
-	private boolean soundtytpe;
+	private boolean soundtype;
 
 	/**
 	 * Default constructor. Label and image are displayed and the sound type is
@@ -42,7 +42,7 @@ public class ItemObject {
 	public ItemObject() {
 		displaylabel = true;
 		displayimage = true;
-		soundtytpe = true;
+		soundtype = true;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class ItemObject {
 	 *            Path of the item.
 	 */
 	public ItemObject(String id, String name, String path) {
-		// This constructor leaves displaylabel, displayimage and soundtytpe at the boolean default
+		// This constructor leaves displaylabel, displayimage and soundtype at the boolean default
 		// false. The label and image are then hidden and the type is sound effect, unlike the
 		// no-arg constructor.
 		this.id = id;
@@ -123,7 +123,7 @@ public class ItemObject {
 	}
 	
 	public boolean isDialog() {
-		return this.soundtytpe;
+		return this.soundtype;
 	}
 	
 	/**
@@ -189,10 +189,10 @@ public class ItemObject {
 	}
 	
 	public void setTypeDialog() {
-		this.soundtytpe = true;
+		this.soundtype = true;
 	}
 	
 	public void setTypeSoundEffect() {
-		this.soundtytpe = false;
+		this.soundtype = false;
 	}
 }
