@@ -290,7 +290,7 @@ public class ConnectSetting extends Activity
 					editor.commit();
 					
 					SetLibraryAddress(3);
-					SetBtnInActive(libraryipList,3);
+					SetActiveBtn(libraryipList,3);
 					libraryipAdapter.notifyDataSetChanged();
 				}
 				else
@@ -301,7 +301,7 @@ public class ConnectSetting extends Activity
 					editor.commit();
 					
 					SetKinectAddress(1);
-					SetBtnInActive(kinectipList,1);
+					SetActiveBtn(kinectipList,1);
 					kinectipAdapter.notifyDataSetChanged();
 				}
 
@@ -330,7 +330,7 @@ public class ConnectSetting extends Activity
 	 * Marks exactly the tile at index active and every other tile inactive. The caller must call
 	 * notifyDataSetChanged.
 	 */
-	private void SetBtnInActive(List<TileButton> list,int index)
+	private void SetActiveBtn(List<TileButton> list,int index)
 	{
 		for(int i=0;i<list.size();i++)
 		{
@@ -409,17 +409,17 @@ public class ConnectSetting extends Activity
 				if(position==0)//雲端
 				{
 					SetLibraryAddress(position);
-					SetBtnInActive(libraryipList,position);
+					SetActiveBtn(libraryipList,position);
 				}
 				else if(position==1)//備援
 				{
 					SetLibraryAddress(position);
-					SetBtnInActive(libraryipList,position);
+					SetActiveBtn(libraryipList,position);
 				}
 				else if(position==2)//本機
 				{
 					SetLibraryAddress(position);
-					SetBtnInActive(libraryipList,position);
+					SetActiveBtn(libraryipList,position);
 				}
 				else if(position==3)//自訂
 				{
@@ -443,7 +443,7 @@ public class ConnectSetting extends Activity
 				if(position==0)//本機
 				{
 					SetKinectAddress(position);
-					SetBtnInActive(kinectipList,position);
+					SetActiveBtn(kinectipList,position);
 				}
 				else if(position==1)//自訂
 				{

@@ -3,22 +3,22 @@ package ncu.hcilab.ilc;
 public class Library
 {
 	/**
-	 * Builds path + script + "?" + className and returns one entry per line. An error message
+	 * Builds path + script + "?" + query and returns one entry per line. An error message
 	 * comes back as a one-element array.
 	 */
-	public static String[] getData(String librarypath,String className,String queryString)
+	public static String[] getData(String librarypath,String query,String script)
 	{
-		GetServerMessage Query=new GetServerMessage();
-		String[] dataArray=Query.stringQuery(librarypath+queryString+"?"+className).split("\n");
+		GetServerMessage ServerMessage=new GetServerMessage();
+		String[] dataArray=ServerMessage.stringQuery(librarypath+script+"?"+query).split("\n");
 		return dataArray;
 	}
 	
 	/**
 	 * The ID is appended as-is, without URL encoding.
 	 */
-	public static String getById(String librarypath,String queryString,String ID)
+	public static String getById(String librarypath,String script,String ID)
 	{
-		GetServerMessage Query=new GetServerMessage();
-		return Query.stringQuery(librarypath+queryString+"?"+ID);
+		GetServerMessage ServerMessage=new GetServerMessage();
+		return ServerMessage.stringQuery(librarypath+script+"?"+ID);
 	}
 }

@@ -28,7 +28,7 @@ public class LoginActivity extends FragmentActivity {
 	private GridView actionmenuView;
 	private EditText invitecodeEditText;
 	private LinearLayout invitecodePanel,signinPanel;
-	private Button submitcodeButton,annoyloginButton;
+	private Button submitcodeButton,anonyloginButton;
 	
 	private LoginButton fbloginButton;
 	private UiLifecycleHelper uiHelper;
@@ -92,9 +92,9 @@ public class LoginActivity extends FragmentActivity {
   	  	submitcodeButton = (Button)findViewById(R.id.Login_SubmitInviteCodeButton);
   	  	
   	  	fbloginButton = (LoginButton) findViewById(R.id.Login_FBLoginButton);
-  	  	annoyloginButton = (Button) findViewById(R.id.Login_AnonymousLoginButton);
+  	  	anonyloginButton = (Button) findViewById(R.id.Login_AnonymousLoginButton);
   	  
-  	  	annoyloginButton.setOnClickListener(anonyloginButtonClick);
+  	  	anonyloginButton.setOnClickListener(anonyloginButtonClick);
   	  	submitcodeButton.setOnClickListener(submitButtonClick);
 	    
 	    // Either this callback or a session state change can be the one that finds both an open

@@ -219,12 +219,12 @@ public class SingleMainActivity extends Activity {
 		}
 
 		int versionimgsrc = R.drawable.storeicon;
-		LabelButton itemCA = new LabelButton();
-		itemCA.setLabel(versionLabel);
-		itemCA.setImgSource(versionimgsrc);
-		itemCA.setEnable(true);
-		itemCA.setAccentColor(12);
-		versionList.add(itemCA);
+		LabelButton itemV = new LabelButton();
+		itemV.setLabel(versionLabel);
+		itemV.setImgSource(versionimgsrc);
+		itemV.setEnable(true);
+		itemV.setAccentColor(12);
+		versionList.add(itemV);
 		versionAdapter.notifyDataSetChanged();
 
 	}

@@ -44,7 +44,7 @@ public class UploadSound extends Activity{
     /*     Upload   */
     /****************/
 	private GridView maniGridView;
-	private EditText ImgNameEditText;
+	private EditText SoundNameEditText;
 	private String uploadFilePath;
 	private String uploadName;
 	private String uploadFileName;
@@ -75,13 +75,13 @@ public class UploadSound extends Activity{
 		setContentView(R.layout.activity_upload_sound);
 		
 		setObject();	
-		getSprefObject();
+		getBundleData();
 		initAdapter();
 		loadManiBtn();
 	}
 	
 	private void setObject(){
-		ImgNameEditText = (EditText) findViewById(R.id.UploadSound_Name_EditText);
+		SoundNameEditText = (EditText) findViewById(R.id.UploadSound_Name_EditText);
 		maniGridView = (GridView) findViewById(R.id.UploadSound_Mani_GridView);
 		UP_message = (TextView) findViewById(R.id.UploadSound_textview_uploadMsg);
 
@@ -96,7 +96,7 @@ public class UploadSound extends Activity{
 	 * Without a Bundle, userID and uploadDB stay null and materialType stays 0, which then selects
 	 * entry 0 of MaterialField.
 	 */
-	private void getSprefObject(){
+	private void getBundleData(){
 		Bundle bdl =  getIntent().getExtras();
 		if(bdl!=null){
         	userID = bdl.getString("UserID");
@@ -217,7 +217,7 @@ public class UploadSound extends Activity{
 	 */
 	public void uploadSubtitle(){
 		
-		uploadName = ImgNameEditText.getText().toString();
+		uploadName = SoundNameEditText.getText().toString();
 		// use the current timestamp as name if user doesn't type any word in
 		// EditText in the upload activity
 		if(uploadName.equals("")){

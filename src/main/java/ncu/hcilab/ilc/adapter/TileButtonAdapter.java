@@ -65,59 +65,59 @@ public class TileButtonAdapter extends BaseAdapter {
 
 		TileButton mb = tilebtns.get(position);
 		// Background selector follows the tile's accent color, green by default
-		int Color = R.drawable.list_manibtn_selector_green;
+		int accentres = R.drawable.list_manibtn_selector_green;
 
 		// Accent 0 and values outside 1..14 keep green, and case 6 gives the same result. Here 14
 		// maps to indigo.
 		switch (mb.getAccentColor()) {
 		case 1:
-			Color = R.drawable.list_manibtn_selector_crimson;
+			accentres = R.drawable.list_manibtn_selector_crimson;
 			break;
 		case 2:
-			Color = R.drawable.list_manibtn_selector_orange;
+			accentres = R.drawable.list_manibtn_selector_orange;
 			break;
 		case 3:
-			Color = R.drawable.list_manibtn_selector_amber;
+			accentres = R.drawable.list_manibtn_selector_amber;
 			break;
 		case 4:
-			Color = R.drawable.list_manibtn_selector_yellow;
+			accentres = R.drawable.list_manibtn_selector_yellow;
 			break;
 		case 5:
-			Color = R.drawable.list_manibtn_selector_emerald;
+			accentres = R.drawable.list_manibtn_selector_emerald;
 			break;
 		case 6:
-			Color = R.drawable.list_manibtn_selector_green;
+			accentres = R.drawable.list_manibtn_selector_green;
 			break;
 		case 7:
-			Color = R.drawable.list_manibtn_selector_lime;
+			accentres = R.drawable.list_manibtn_selector_lime;
 			break;
 		case 8:
-			Color = R.drawable.list_manibtn_selector_teal;
+			accentres = R.drawable.list_manibtn_selector_teal;
 			break;
 		case 9:
-			Color = R.drawable.list_manibtn_selector_cyan;
+			accentres = R.drawable.list_manibtn_selector_cyan;
 			break;
 		case 10:
-			Color = R.drawable.list_manibtn_selector_steel;
+			accentres = R.drawable.list_manibtn_selector_steel;
 			break;
 		case 11:
-			Color = R.drawable.list_manibtn_selector_mauve;
+			accentres = R.drawable.list_manibtn_selector_mauve;
 			break;
 		case 12:
-			Color = R.drawable.list_manibtn_selector_olive;
+			accentres = R.drawable.list_manibtn_selector_olive;
 			break;
 		case 13:
-			Color = R.drawable.list_manibtn_selector_brown;
+			accentres = R.drawable.list_manibtn_selector_brown;
 			break;
 		case 14:
-			Color = R.drawable.list_manibtn_selector_indigo;
+			accentres = R.drawable.list_manibtn_selector_indigo;
 			break;
 		}
 
 
 		// An inactive tile gets the inactive selector whatever its accent.
 		if (mb.isActive())
-			layout.setBackgroundResource(Color);
+			layout.setBackgroundResource(accentres);
 		else
 			layout.setBackgroundResource(R.drawable.list_manibtn_selector_inactive);
 

@@ -473,21 +473,21 @@ public class DBQueryer {
 	public String SaveScene(boolean insert, String sceneid, String bgimgID, String fgimgID,
 			String charID, String sndlistID, String proplistID, int fgimgScale, int fgimgPosH,
 			int fgimgPosV, String fgimgLayer, int charScale, int charPosH, int charPosV) {
-		String sql = this.ConnectingURL + "SaveScene.php";
+		String url = this.ConnectingURL + "SaveScene.php";
 		if(insert) {
-			sql += "?approach=insert"; 
+			url += "?approach=insert"; 
 		}
 		else {
-			sql += "?approach=update" + "&sceneid=" + sceneid;
+			url += "?approach=update" + "&sceneid=" + sceneid;
 		}
-		sql += "&bgimg=" + bgimgID + "&fgimg=" + fgimgID + "&char=" + charID
+		url += "&bgimg=" + bgimgID + "&fgimg=" + fgimgID + "&char=" + charID
 			+ "&sndol=" + sndlistID + "&propol=" + proplistID 
 			+ "&fgscale=" + fgimgScale + "&fgposh=" + fgimgPosH
 			+ "&fgposv=" + fgimgPosV + "&fglayer=" + fgimgLayer
 			+ "&chscale=" + charScale + "&chposh=" + charPosH
 			+ "&chposv=" + charPosV;
 		
-		String msg = ServerMessage.stringQuery(sql);
+		String msg = ServerMessage.stringQuery(url);
 		Log.v("SaveScene", msg);
 		return msg;
 	}
