@@ -121,7 +121,7 @@ public class ConnectSetting extends Activity
 	 */
 	private void loadIPBtn()
 	{
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		int libraryipsrc=prefs.getInt("KEY_LibraryIPSource",DefaultSetting.DefaultLibraryIPSource);
 		int kinectipsrc=prefs.getInt("KEY_KinectIPSource",DefaultSetting.DefaultKinectIPSource);
 		
@@ -203,7 +203,7 @@ public class ConnectSetting extends Activity
 	{
 		// index must be 0..3, or the array lookups throw. The custom entry is read from
 		// preferences here, so a new custom IP must be committed before this call.
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		String ip[]={DefaultSetting.CloudLibraryIP,DefaultSetting.BackupLibraryIP,DefaultSetting.LocalLibraryIP,prefs.getString("KEY_CustomLibraryIP",DefaultSetting.CustomLibraryIP)};
 		int port[]={DefaultSetting.CloudLibraryPort,DefaultSetting.BackupLibraryPort,DefaultSetting.LocalLibraryPort,prefs.getInt("KEY_CustomLibraryPort", DefaultSetting.CustomLibraryPort)};
@@ -221,7 +221,7 @@ public class ConnectSetting extends Activity
 	 */
 	private void SetKinectAddress(int index)
 	{
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		String ip[]={DefaultSetting.LocalKinectIP,prefs.getString("KEY_CustomKinectIP",DefaultSetting.CustomKinectIP)};
 		int port[]={DefaultSetting.LocalKinectPort,prefs.getInt("KEY_CustomKinectPort", DefaultSetting.CustomKinectPort)};
@@ -248,7 +248,7 @@ public class ConnectSetting extends Activity
 
 		String ip;
 		int port;
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		if(isLibrary)
 		{
 			dialog.setTitle("自訂資料庫位址");
@@ -276,7 +276,7 @@ public class ConnectSetting extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+				SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefs.edit();
 				
 				if(isLibrary)
@@ -314,7 +314,7 @@ public class ConnectSetting extends Activity
 	
 	private void SetIPTextViews()
 	{
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		// The defaults show the cloud library and local Kinect addresses while the keys are
 		// absent, as right after removal in ResetAllSettings.
 		String LibraryIP=prefs.getString("KEY_LibraryIP",DefaultSetting.CloudLibraryIP);
@@ -375,7 +375,7 @@ public class ConnectSetting extends Activity
 	 */
 	private void ResetAllSettings()
 	{
-		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,0);
+		SharedPreferences prefs=getSharedPreferences(DefaultSetting.PrefKey,MODE_PRIVATE);
 		SharedPreferences.Editor editor=prefs.edit();
 		editor.remove("KEY_LibraryIPSource");
 		editor.remove("KEY_KinectIPSource");

@@ -88,7 +88,6 @@ public class LoginActivity extends FragmentActivity {
 		invitecodePanel = (LinearLayout) findViewById(R.id.Login_InviteCodePanel);
 		signinPanel = (LinearLayout) findViewById(R.id.Login_SigninPanel);
 		
-		invitecodeEditText = (EditText)findViewById(R.id.Login_InviteCodeEditText);
   	  	submitcodeButton = (Button)findViewById(R.id.Login_SubmitInviteCodeButton);
   	  	
   	  	fbloginButton = (LoginButton) findViewById(R.id.Login_FBLoginButton);

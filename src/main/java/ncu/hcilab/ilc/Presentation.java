@@ -784,7 +784,7 @@ public class Presentation extends Activity {
 		
 		// The branches above read the value before it is flipped. Starting from false, the props
 		// are shown, "T" is sent, and the flag becomes true.
-		DisplayPropImage = (!DisplayPropImage)?true:false;
+		DisplayPropImage = !DisplayPropImage;
 	}
 	
 	private void DisplayPropLabel(int position)
@@ -815,7 +815,7 @@ public class Presentation extends Activity {
 		}
 		maniAdapter.notifyDataSetChanged();
 		
-		DisplayPropLabel = (!DisplayPropLabel)?true:false;
+		DisplayPropLabel = !DisplayPropLabel;
 	}
 	
 	private void DisplaySubtitle(int position)
@@ -839,7 +839,7 @@ public class Presentation extends Activity {
 		maniList.set(position, mani);
 		maniAdapter.notifyDataSetChanged();
 		
-		DisplaySubtitle = (!DisplaySubtitle)?true:false;
+		DisplaySubtitle = !DisplaySubtitle;
 	}
 	
 	private void ChangeSoundStatus(int position)
@@ -864,7 +864,7 @@ public class Presentation extends Activity {
 		maniList.set(position, mani);
 		maniAdapter.notifyDataSetChanged();
 		
-		MuteSound = (!MuteSound)?true:false;
+		MuteSound = !MuteSound;
 	}
 	
 	public OnItemClickListener notiitemClick = new OnItemClickListener()

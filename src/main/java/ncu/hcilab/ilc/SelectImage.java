@@ -203,7 +203,7 @@ public class SelectImage extends Activity {
 			materialType = bdl.getInt("MaterialType");
 			pagenameTextView.setText("選擇"+DefaultSetting.MaterialType[materialType]);
 		}
-		SharedPreferences settings = getSharedPreferences(DefaultSetting.PrefKey, 0);
+		SharedPreferences settings = getSharedPreferences(DefaultSetting.PrefKey, MODE_PRIVATE);
 		// Restores the selection saved by FinishSelection. The section index must be below 3, the
 		// number of sections built in loadSections.
 		sectionSelectedIndex = settings.getInt("spref_materialsectionIndex", DefaultSetting.MaterialSectionIndex);
@@ -436,7 +436,7 @@ public class SelectImage extends Activity {
 		
 		// Saves the current selection so the next visit opens in the same place. commit writes
 		// synchronously before finish.
-		SharedPreferences settings = getSharedPreferences(DefaultSetting.PrefKey, 0);
+		SharedPreferences settings = getSharedPreferences(DefaultSetting.PrefKey, MODE_PRIVATE);
 		SharedPreferences.Editor ed;
 		ed = settings.edit();
 		ed.putInt("spref_materialsectionIndex", sectionSelectedIndex);

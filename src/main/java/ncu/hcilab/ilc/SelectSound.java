@@ -90,7 +90,7 @@ public class SelectSound extends Activity {
 			// and the title is left unchanged.
 			pagenameTextView.setText("選擇" + DefaultSetting.MaterialType[materialType]);
 		}		
-		SharedPreferences prefs = getSharedPreferences(DefaultSetting.PrefKey, 0);
+		SharedPreferences prefs = getSharedPreferences(DefaultSetting.PrefKey, MODE_PRIVATE);
 		// These saved indexes restore the previous selection. The section falls back to
 		// DefaultSetting.MaterialSectionIndex.
 		sectionSelectedIndex = prefs.getInt("spref_materialsectionIndex", DefaultSetting.MaterialSectionIndex);

@@ -54,7 +54,7 @@ public class CategoryMenuAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_categoryitem, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.CategoryMenuItem);;
+		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.CategoryMenuItem);
 		TextView label = (TextView) convertView.findViewById(R.id.CategoryMenuText);
 		
  

@@ -50,7 +50,7 @@ public class IconButtonAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_iconbtn, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.iconbtnitem);;
+		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.iconbtnitem);
 		ImageView img = (ImageView) convertView.findViewById(R.id.iconbtnimg);
 		
 		// getting the data for a single item

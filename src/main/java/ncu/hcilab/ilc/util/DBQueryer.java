@@ -32,14 +32,14 @@ public class DBQueryer {
 	 * 大部分使用預設值
 	 */
 	public DBQueryer(Context context) {
-		prefs = context.getSharedPreferences(DefaultSetting.PrefKey, 0);
-		LibraryIP = prefs.getString("KEY_LibraryIP", ncu.hcilab.ilc.DefaultSetting.CloudLibraryIP);
-		LibraryPort = prefs.getInt("KEY_LibraryPort", ncu.hcilab.ilc.DefaultSetting.CloudLibraryPort);
-		KinectIP = prefs.getString("KEY_KinectIP", ncu.hcilab.ilc.DefaultSetting.LocalKinectIP);
-        KinectPort = prefs.getInt("KEY_KinectPort", ncu.hcilab.ilc.DefaultSetting.LocalKinectPort);
+		prefs = context.getSharedPreferences(DefaultSetting.PrefKey, Context.MODE_PRIVATE);
+		LibraryIP = prefs.getString("KEY_LibraryIP", DefaultSetting.CloudLibraryIP);
+		LibraryPort = prefs.getInt("KEY_LibraryPort", DefaultSetting.CloudLibraryPort);
+		KinectIP = prefs.getString("KEY_KinectIP", DefaultSetting.LocalKinectIP);
+        KinectPort = prefs.getInt("KEY_KinectPort", DefaultSetting.LocalKinectPort);
 		
 		ConnectingURL = "http://" + LibraryIP + ":" + LibraryPort 
-				+ ncu.hcilab.ilc.DefaultSetting.DefaultLibraryPhpPath;
+				+ DefaultSetting.DefaultLibraryPhpPath;
 		ServerMessage = new GetServerMessage();
 		// Select files
 		SelectList = "SelectList.php";
