@@ -65,12 +65,12 @@ public class ConnectSetting extends Activity
 	//###################################### Layout Function ######################################
 	private void setObject()
 	{
-		settingsScrollView=(ScrollView)findViewById(R.id.Settings_ScrollView);
-		libraryipTextView=(TextView)findViewById(R.id.Settings_LibraryIPTextView);
-		kinectipTextView=(TextView)findViewById(R.id.Settings_KinectIPTextView);
-		libraryipGridView=(GridView)findViewById(R.id.Settings_LibraryIPGridView);
-		kinectipGridView=(GridView)findViewById(R.id.Settings_KinectIPGridView);
-		actionmenuView=(GridView)findViewById(R.id.Settings_ActionMenuView);
+		settingsScrollView=findViewById(R.id.Settings_ScrollView);
+		libraryipTextView=findViewById(R.id.Settings_LibraryIPTextView);
+		kinectipTextView=findViewById(R.id.Settings_KinectIPTextView);
+		libraryipGridView=findViewById(R.id.Settings_LibraryIPGridView);
+		kinectipGridView=findViewById(R.id.Settings_KinectIPGridView);
+		actionmenuView=findViewById(R.id.Settings_ActionMenuView);
 	}
 	
 	/**
@@ -240,11 +240,11 @@ public class ConnectSetting extends Activity
 	{
 		final Dialog dialog=new Dialog(this,android.R.style.Theme_Holo_Light_Dialog);
 		dialog.setContentView(R.layout.ip_dialogue);
-		final EditText IP1=(EditText)dialog.findViewById(R.id.IPDialogue_IPEditText1);
-		final EditText IP2=(EditText)dialog.findViewById(R.id.IPDialogue_IPEditText2);
-		final EditText IP3=(EditText)dialog.findViewById(R.id.IPDialogue_IPEditText3);
-		final EditText IP4=(EditText)dialog.findViewById(R.id.IPDialogue_IPEditText4);
-		final EditText Port=(EditText)dialog.findViewById(R.id.IPDialogue_PortEditText);
+		final EditText IP1=dialog.findViewById(R.id.IPDialogue_IPEditText1);
+		final EditText IP2=dialog.findViewById(R.id.IPDialogue_IPEditText2);
+		final EditText IP3=dialog.findViewById(R.id.IPDialogue_IPEditText3);
+		final EditText IP4=dialog.findViewById(R.id.IPDialogue_IPEditText4);
+		final EditText Port=dialog.findViewById(R.id.IPDialogue_PortEditText);
 
 		String ip;
 		int port;
@@ -270,7 +270,7 @@ public class ConnectSetting extends Activity
 		IP4.setText(subip[3]);
 		Port.setText(port+"");
 		
-		Button SubmitButton=(Button)dialog.findViewById(R.id.IPDialogue_SubmitButton);
+		Button SubmitButton=dialog.findViewById(R.id.IPDialogue_SubmitButton);
 		SubmitButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

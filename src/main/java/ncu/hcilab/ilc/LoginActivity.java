@@ -83,15 +83,15 @@ public class LoginActivity extends FragmentActivity {
 	    }
 	}
 	private void setObject(){
-		actionmenuView = (GridView) findViewById(R.id.Login_ActionMenuView);
-		invitecodeEditText = (EditText) findViewById(R.id.Login_InviteCodeEditText);
-		invitecodePanel = (LinearLayout) findViewById(R.id.Login_InviteCodePanel);
-		signinPanel = (LinearLayout) findViewById(R.id.Login_SigninPanel);
+		actionmenuView = findViewById(R.id.Login_ActionMenuView);
+		invitecodeEditText = findViewById(R.id.Login_InviteCodeEditText);
+		invitecodePanel = findViewById(R.id.Login_InviteCodePanel);
+		signinPanel = findViewById(R.id.Login_SigninPanel);
 		
-  	  	submitcodeButton = (Button)findViewById(R.id.Login_SubmitInviteCodeButton);
+  	  	submitcodeButton = findViewById(R.id.Login_SubmitInviteCodeButton);
   	  	
-  	  	fbloginButton = (LoginButton) findViewById(R.id.Login_FBLoginButton);
-  	  	anonyloginButton = (Button) findViewById(R.id.Login_AnonymousLoginButton);
+  	  	fbloginButton = findViewById(R.id.Login_FBLoginButton);
+  	  	anonyloginButton = findViewById(R.id.Login_AnonymousLoginButton);
   	  
   	  	anonyloginButton.setOnClickListener(anonyloginButtonClick);
   	  	submitcodeButton.setOnClickListener(submitButtonClick);

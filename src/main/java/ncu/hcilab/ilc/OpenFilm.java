@@ -55,9 +55,9 @@ public class OpenFilm extends Activity {
 	}
 
 	private void setObject() {
-		sectionListView = (ListView) findViewById(R.id.OpenFilm_SectionListView);
-		spinnerListView = (ListView) findViewById(R.id.OpenFilm_SpinnerListView);
-		filmListView = (ListView) findViewById(R.id.OpenFilm_FilmListView);
+		sectionListView = findViewById(R.id.OpenFilm_SectionListView);
+		spinnerListView = findViewById(R.id.OpenFilm_SpinnerListView);
+		filmListView = findViewById(R.id.OpenFilm_FilmListView);
 	}
 
 	private void getBundleData() {

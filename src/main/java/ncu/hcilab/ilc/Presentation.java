@@ -149,25 +149,25 @@ public class Presentation extends Activity {
 
 	private void setObject()
 	{
- 		scenePanel = (RelativeLayout) findViewById(R.id.Presentation_ScenePanel);
+ 		scenePanel = findViewById(R.id.Presentation_ScenePanel);
 
-		actionmenuView = (GridView) findViewById(R.id.Presentation_ActionMenuView);
-		switchmenuView = (GridView) findViewById(R.id.Presentation_MenuSwitcherView);
-		manimenuView = (GridView) findViewById(R.id.Presentation_ManiMenuView);
-		notimenuView = (GridView) findViewById(R.id.Presentation_NotificationMenuView);
-		navimenuView = (GridView) findViewById(R.id.Presentation_NavigationMenuView);
+		actionmenuView = findViewById(R.id.Presentation_ActionMenuView);
+		switchmenuView = findViewById(R.id.Presentation_MenuSwitcherView);
+		manimenuView = findViewById(R.id.Presentation_ManiMenuView);
+		notimenuView = findViewById(R.id.Presentation_NotificationMenuView);
+		navimenuView = findViewById(R.id.Presentation_NavigationMenuView);
 		
-		sndListView = (ListView) findViewById(R.id.Presentation_SoundListView);
-		propGridView = (GridView) findViewById(R.id.Presentation_PropListView);
+		sndListView = findViewById(R.id.Presentation_SoundListView);
+		propGridView = findViewById(R.id.Presentation_PropListView);
 		
-		notificationTextView = (TextView) findViewById(R.id.Presentation_NotificationTextView);
-		notificationLayout = (RelativeLayout) findViewById(R.id.Presentation_NotificationLayout);
-		subtitleTextView = (TextView) findViewById(R.id.Presentation_SubtitleTextView);
-		subtitleLayout = (RelativeLayout) findViewById(R.id.Presentation_SubtitleLayout);
+		notificationTextView = findViewById(R.id.Presentation_NotificationTextView);
+		notificationLayout = findViewById(R.id.Presentation_NotificationLayout);
+		subtitleTextView = findViewById(R.id.Presentation_SubtitleTextView);
+		subtitleLayout = findViewById(R.id.Presentation_SubtitleLayout);
 		
-		bgImageView = (ImageView) findViewById(R.id.Presentation_BgImageView);
-		fgImageView = (ImageView) findViewById(R.id.Presentation_FgImageView);
-		chImageView = (ImageView) findViewById(R.id.Presentation_CharImageView);
+		bgImageView = findViewById(R.id.Presentation_BgImageView);
+		fgImageView = findViewById(R.id.Presentation_FgImageView);
+		chImageView = findViewById(R.id.Presentation_CharImageView);
 		
 		imageLoader=new ImageLoader(getApplicationContext());
 		
@@ -1133,8 +1133,8 @@ public class Presentation extends Activity {
 		final Dialog dialog = new Dialog(this,android.R.style.Theme_Holo_Dialog);
 		dialog.setContentView(R.layout.dialogue_scenepicker);
 		dialog.setTitle("切換至場景");
-		final GridView sceneView = (GridView)dialog.findViewById(R.id.ScenePicker_Sceneiew);
-		final GridView dialogmenuView = (GridView)dialog.findViewById(R.id.ScenePicker_MenuBarView);
+		final GridView sceneView = dialog.findViewById(R.id.ScenePicker_Sceneiew);
+		final GridView dialogmenuView = dialog.findViewById(R.id.ScenePicker_MenuBarView);
 		
 		// Shares sceneAdapter, so scenes that arrive while the picker is open show up in it.
 		sceneView.setAdapter(sceneAdapter);

@@ -69,21 +69,21 @@ public class PreviewFilm extends Activity {
 	}
 
 	private void setObject() {
-		sceneListView = (GridView) findViewById(R.id.FilmPreview_FilmGridView);
+		sceneListView = findViewById(R.id.FilmPreview_FilmGridView);
 		sceneListView.findFocus();
 		
-		actionmenuView = (GridView) findViewById(R.id.PreviewFilm_ActionMenuView);
+		actionmenuView = findViewById(R.id.PreviewFilm_ActionMenuView);
 		
-		filmnameEdit = (EditText) findViewById(R.id.FilmPreview_FilmNameEditText);
+		filmnameEdit = findViewById(R.id.FilmPreview_FilmNameEditText);
 		filmnameEdit.clearFocus();
 		
-		filmsubjectButton = (Button) findViewById(R.id.FilmPreview_FilmSubjectButton);
+		filmsubjectButton = findViewById(R.id.FilmPreview_FilmSubjectButton);
 		filmsubjectButton.setOnClickListener(subjectButtonClick);
 		
-		filmtypeButton = (Button) findViewById(R.id.FilmPreview_FilmTypeButton);
+		filmtypeButton = findViewById(R.id.FilmPreview_FilmTypeButton);
 		filmtypeButton.setOnClickListener(typeButtonClick);
 		
-		categoryPanel = (LinearLayout) findViewById(R.id.FilmPreview_CategoryPanel);
+		categoryPanel = findViewById(R.id.FilmPreview_CategoryPanel);
 		
 		presentToPC = true;
 	}
@@ -392,7 +392,7 @@ public class PreviewFilm extends Activity {
 		final Dialog dialog = new Dialog(PreviewFilm.this, android.R.style.Theme_Holo_Dialog);
 		dialog.setContentView(R.layout.dialogue_categorypicker);
 		
-		final GridView categoryView = (GridView) dialog.findViewById(R.id.CategoryPicker_GridView);
+		final GridView categoryView = dialog.findViewById(R.id.CategoryPicker_GridView);
 		categoryView.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 		
 		if(isSubject) {

@@ -151,36 +151,36 @@ public class PreviewScene extends Activity {
 	private void setObject() {
 		imageLoader = new ImageLoader(getApplicationContext());
 
-		scenePanel = (RelativeLayout) findViewById(R.id.PreviewScene_ScenePanel);
-		soundPanel = (LinearLayout) findViewById(R.id.PreviewScene_SoundPanel);
-		editPanel = (LinearLayout) findViewById(R.id.PreviewScene_EditPanel);
-		tilePanel = (LinearLayout) findViewById(R.id.PreviewScene_TilePanel);
+		scenePanel = findViewById(R.id.PreviewScene_ScenePanel);
+		soundPanel = findViewById(R.id.PreviewScene_SoundPanel);
+		editPanel = findViewById(R.id.PreviewScene_EditPanel);
+		tilePanel = findViewById(R.id.PreviewScene_TilePanel);
 
-		editPanelCloseButton = (ImageButton) findViewById(R.id.PreviewScene_EditPanelImageButton);
+		editPanelCloseButton = findViewById(R.id.PreviewScene_EditPanelImageButton);
 		editPanelCloseButton.setOnClickListener(editPanelCloseButtonClick);
 
-		actionmenuView = (GridView) findViewById(R.id.PreviewScene_ActionMenuView);
-		bgImageView = (ImageView) findViewById(R.id.PreviewScene_BgImageView);
+		actionmenuView = findViewById(R.id.PreviewScene_ActionMenuView);
+		bgImageView = findViewById(R.id.PreviewScene_BgImageView);
 
-		fgImageView = (ImageView) findViewById(R.id.PreviewScene_FgImageView);
+		fgImageView = findViewById(R.id.PreviewScene_FgImageView);
 		fgImageView.setOnClickListener(fgImgClick);
 		fgImageView.setOnCreateContextMenuListener(fgImgContextMenuListener);
 
-		charImageView = (ImageView) findViewById(R.id.PreviewScene_CharImageView);
+		charImageView = findViewById(R.id.PreviewScene_CharImageView);
 		charImageView.setOnClickListener(charImgClick);
 		charImageView.setOnCreateContextMenuListener(charImgContextMenuListener);
 
-		labelGridView = (GridView) findViewById(R.id.PreviewScene_MainGridView);
-		tilemenuView = (GridView) findViewById(R.id.PreviewScene_TileGridView);
-		editpanelTextView = (TextView) findViewById(R.id.PreviewScene_EditPanelTextView);
-		editposUView = (GridView) findViewById(R.id.PreviewScene_EditMoveUGridView);
-		editposHView = (GridView) findViewById(R.id.PreviewScene_EditMoveHGridView);
-		editposDView = (GridView) findViewById(R.id.PreviewScene_EditMoveDGridView);
-		editscaleView = (GridView) findViewById(R.id.PreviewScene_EditScaleTileView);
+		labelGridView = findViewById(R.id.PreviewScene_MainGridView);
+		tilemenuView = findViewById(R.id.PreviewScene_TileGridView);
+		editpanelTextView = findViewById(R.id.PreviewScene_EditPanelTextView);
+		editposUView = findViewById(R.id.PreviewScene_EditMoveUGridView);
+		editposHView = findViewById(R.id.PreviewScene_EditMoveHGridView);
+		editposDView = findViewById(R.id.PreviewScene_EditMoveDGridView);
+		editscaleView = findViewById(R.id.PreviewScene_EditScaleTileView);
 
-		sndListView = (ListView) findViewById(R.id.PreviewScene_SoundListView);
+		sndListView = findViewById(R.id.PreviewScene_SoundListView);
 		sndListView.setOnCreateContextMenuListener(sndListContextMenuListener);
-		propGridView = (GridView) findViewById(R.id.PreviewScene_PropListView);
+		propGridView = findViewById(R.id.PreviewScene_PropListView);
 		propGridView.setOnCreateContextMenuListener(propListContextMenuListener);
 
 		// The layout variant decides the mode. A layout that starts with the sound panel hidden is

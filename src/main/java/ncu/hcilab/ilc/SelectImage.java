@@ -186,12 +186,12 @@ public class SelectImage extends Activity {
     };
 
 	private void setObject() {
-		this.pagenameTextView = (TextView) findViewById(R.id.SelectImage_PageName);
-		this.actionmenuView = (GridView) findViewById(R.id.SelectImage_ActionMenuView);
-		this.sectionListView = (ListView) findViewById(R.id.SelectImage_SectionListView);
-		this.categoryListView = (ListView) findViewById(R.id.SelectImage_CategoryListView);
-		this.subcategoryListView = (ListView) findViewById(R.id.SelectImage_SubCategoryListView);
-		this.imageGridView = (GridView) findViewById(R.id.SelectImage_ImageGridView);
+		this.pagenameTextView = findViewById(R.id.SelectImage_PageName);
+		this.actionmenuView = findViewById(R.id.SelectImage_ActionMenuView);
+		this.sectionListView = findViewById(R.id.SelectImage_SectionListView);
+		this.categoryListView = findViewById(R.id.SelectImage_CategoryListView);
+		this.subcategoryListView = findViewById(R.id.SelectImage_SubCategoryListView);
+		this.imageGridView = findViewById(R.id.SelectImage_ImageGridView);
 	}
 
 	private void getBundleData() {

@@ -71,12 +71,12 @@ public class SelectSound extends Activity {
 	}
 	
 	private void setObject() {
-		pagenameTextView = (TextView)findViewById(R.id.SelectSound_PageName);
-		actionmenuView = (GridView)findViewById(R.id.SelectSound__ActionMenuView);
-		sectionListView = (ListView)findViewById(R.id.SelectSound_SectionListView);
-		categoryListView = (ListView)findViewById(R.id.SelectSound_CategoryListView);
-		subcategoryListView = (ListView)findViewById(R.id.SelectSound_SubCategoryListView);
-		soundListView = (ListView)findViewById(R.id.SelectSound_SoundListView);
+		pagenameTextView = findViewById(R.id.SelectSound_PageName);
+		actionmenuView = findViewById(R.id.SelectSound__ActionMenuView);
+		sectionListView = findViewById(R.id.SelectSound_SectionListView);
+		categoryListView = findViewById(R.id.SelectSound_CategoryListView);
+		subcategoryListView = findViewById(R.id.SelectSound_SubCategoryListView);
+		soundListView = findViewById(R.id.SelectSound_SoundListView);
 	}
 	
 	//取得前一頁傳遞的資料

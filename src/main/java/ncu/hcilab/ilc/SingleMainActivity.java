@@ -131,10 +131,10 @@ public class SingleMainActivity extends Activity {
 
 	/* 將物件指標assign到物件ID */
 	private void setObject() {
-		tilemenuView = (GridView) findViewById(R.id.Main_TileMenuView);
-		actionmenuView = (GridView) findViewById(R.id.Main_ActionMenuView);
-		accountmenuView = (GridView) findViewById(R.id.Main_AccountMenuView);
-		versionmenuView = (GridView) findViewById(R.id.Main_VersionMenuView);
+		tilemenuView = findViewById(R.id.Main_TileMenuView);
+		actionmenuView = findViewById(R.id.Main_ActionMenuView);
+		accountmenuView = findViewById(R.id.Main_AccountMenuView);
+		versionmenuView = findViewById(R.id.Main_VersionMenuView);
 	}
 
 	/* 接收傳過來的值 */

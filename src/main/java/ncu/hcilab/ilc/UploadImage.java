@@ -60,10 +60,10 @@ public class UploadImage extends Activity {
 	}
 
 	private void setObject() {
-		ImgNameEditText = (EditText) findViewById(R.id.UploadImage_UploadNameEditText);
-		maniGridView = (GridView) findViewById(R.id.UploadImage_ActionMenuView);
-		UP_message = (TextView) findViewById(R.id.UploadImage_MessageTextView);
-		UP_image = (ImageView) findViewById(R.id.UploadImage_MaterialImageView);
+		ImgNameEditText = findViewById(R.id.UploadImage_UploadNameEditText);
+		maniGridView = findViewById(R.id.UploadImage_ActionMenuView);
+		UP_message = findViewById(R.id.UploadImage_MessageTextView);
+		UP_image = findViewById(R.id.UploadImage_MaterialImageView);
 	}
 
 	/**

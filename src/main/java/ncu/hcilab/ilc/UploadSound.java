@@ -81,9 +81,9 @@ public class UploadSound extends Activity{
 	}
 	
 	private void setObject(){
-		SoundNameEditText = (EditText) findViewById(R.id.UploadSound_Name_EditText);
-		maniGridView = (GridView) findViewById(R.id.UploadSound_Mani_GridView);
-		UP_message = (TextView) findViewById(R.id.UploadSound_textview_uploadMsg);
+		SoundNameEditText = findViewById(R.id.UploadSound_Name_EditText);
+		maniGridView = findViewById(R.id.UploadSound_Mani_GridView);
+		UP_message = findViewById(R.id.UploadSound_textview_uploadMsg);
 
 		privateMode = true;
 		subjectSelectedIndex = 10;

@@ -54,8 +54,8 @@ public class CategoryMenuAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_categoryitem, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.CategoryMenuItem);
-		TextView label = (TextView) convertView.findViewById(R.id.CategoryMenuText);
+		LinearLayout layout =  convertView.findViewById(R.id.CategoryMenuItem);
+		TextView label = convertView.findViewById(R.id.CategoryMenuText);
 		
  
 		// getting the data for a single item

@@ -62,10 +62,10 @@ public class CustomImgListAdapter extends BaseAdapter{
 		// The loader is looked up again if the field initializer got null.
 		if (imageLoader == null)
 			imageLoader = AppController.getInstance().getImageLoader();
-		NetworkImageView thumbNail = (NetworkImageView) convertView.findViewById(R.id.imagethumbnail);
-		TextView title = (TextView) convertView.findViewById(R.id.imagetitle);
-		TextView author = (TextView) convertView.findViewById(R.id.imageauthor);
-		ImageView privateicon = (ImageView) convertView.findViewById(R.id.privateiconImageView);
+		NetworkImageView thumbNail = convertView.findViewById(R.id.imagethumbnail);
+		TextView title = convertView.findViewById(R.id.imagetitle);
+		TextView author = convertView.findViewById(R.id.imageauthor);
+		ImageView privateicon = convertView.findViewById(R.id.privateiconImageView);
 		// getting the data for a single item
 		ItemObject m = itemobjects.get(position);
  

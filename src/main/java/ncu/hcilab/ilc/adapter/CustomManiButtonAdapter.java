@@ -50,9 +50,9 @@ public class CustomManiButtonAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_manibtn, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.manibtnitem);
-		ImageView img = (ImageView) convertView.findViewById(R.id.manibtnimg);
-		TextView label = (TextView) convertView.findViewById(R.id.manibtnlabel);
+		LinearLayout layout =  convertView.findViewById(R.id.manibtnitem);
+		ImageView img = convertView.findViewById(R.id.manibtnimg);
+		TextView label = convertView.findViewById(R.id.manibtnlabel);
 		
  
 		// getting the data for a single item

@@ -56,8 +56,8 @@ public class CustomPropListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_propitem, null);
 		}
 
-		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.propthumbnail);
-		TextView label = (TextView) convertView.findViewById(R.id.proplabel);
+		ImageView thumbnail = convertView.findViewById(R.id.propthumbnail);
+		TextView label = convertView.findViewById(R.id.proplabel);
 
 		ItemObject prop = props.get(position);
 		imageLoader.DisplayImage(prop.getPath(), thumbnail);

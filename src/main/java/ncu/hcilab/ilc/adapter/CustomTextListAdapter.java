@@ -51,7 +51,7 @@ public class CustomTextListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_textitem, null);
 		}
 
-		TextView title = (TextView) convertView.findViewById(R.id.texttitle);
+		TextView title = convertView.findViewById(R.id.texttitle);
 		title.setText(items.get(position).getName());
 
 		return convertView;

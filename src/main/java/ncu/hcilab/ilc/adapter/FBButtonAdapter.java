@@ -52,9 +52,9 @@ public class FBButtonAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_fbbtn, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.fbbtnitem);
-		ProfilePictureView icon = (ProfilePictureView) convertView.findViewById(R.id.fbbtnimg);
-		TextView label = (TextView) convertView.findViewById(R.id.fbbtnlabel);
+		LinearLayout layout =  convertView.findViewById(R.id.fbbtnitem);
+		ProfilePictureView icon = convertView.findViewById(R.id.fbbtnimg);
+		TextView label = convertView.findViewById(R.id.fbbtnlabel);
 		
  
 		// getting the data for a single item

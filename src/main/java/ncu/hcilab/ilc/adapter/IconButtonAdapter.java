@@ -50,8 +50,8 @@ public class IconButtonAdapter extends BaseAdapter{
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_iconbtn, null);
 		
-		LinearLayout layout =  (LinearLayout) convertView.findViewById(R.id.iconbtnitem);
-		ImageView img = (ImageView) convertView.findViewById(R.id.iconbtnimg);
+		LinearLayout layout =  convertView.findViewById(R.id.iconbtnitem);
+		ImageView img = convertView.findViewById(R.id.iconbtnimg);
 		
 		// getting the data for a single item
 		IconButton mb = iconbtns.get(position);

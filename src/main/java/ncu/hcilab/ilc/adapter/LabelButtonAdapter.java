@@ -57,12 +57,12 @@ public class LabelButtonAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_labelbtn, null);
 		}
 
-		LinearLayout layout = (LinearLayout) convertView
+		LinearLayout layout = convertView
 				.findViewById(R.id.labelbtnitem);
 		
-		ImageView icon = (ImageView) convertView
+		ImageView icon = convertView
 				.findViewById(R.id.labelbtnimg);
-		TextView label = (TextView) convertView
+		TextView label = convertView
 				.findViewById(R.id.labelbtnlabel);
 
 		LabelButton mb = labelbtns.get(position);

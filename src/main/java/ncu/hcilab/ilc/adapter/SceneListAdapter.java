@@ -62,11 +62,11 @@ public class SceneListAdapter extends BaseAdapter {
 		if (imageLoader == null) {
 			imageLoader = AppController.getInstance().getImageLoader();
 		}
-		NetworkImageView bgthumbNail = (NetworkImageView) convertView
+		NetworkImageView bgthumbNail = convertView
 				.findViewById(R.id.scenebgthumbnail);
-		NetworkImageView chthumbNail = (NetworkImageView) convertView
+		NetworkImageView chthumbNail = convertView
 				.findViewById(R.id.scenechthumbnail);
-		TextView notextview = (TextView) convertView
+		TextView notextview = convertView
 				.findViewById(R.id.scenenoTextView);
 
 

@@ -56,11 +56,11 @@ public class SectionMenuAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_sectionitem, null);
 		}
 
-		LinearLayout layout = (LinearLayout) convertView
+		LinearLayout layout = convertView
 				.findViewById(R.id.SectionMenuItem);
-		ImageView icon = (ImageView) convertView
+		ImageView icon = convertView
 				.findViewById(R.id.SectionMenuIcon);
-		TextView label = (TextView) convertView
+		TextView label = convertView
 				.findViewById(R.id.SectionMenuText);
 
 		SectionButton btn = buttons.get(position);

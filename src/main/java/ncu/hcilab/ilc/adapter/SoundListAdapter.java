@@ -55,11 +55,11 @@ public class SoundListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_sounditem, null);
 		}
 		
-		ImageView digicon = (ImageView) convertView
+		ImageView digicon = convertView
 				.findViewById(R.id.sounddialogimg);
-		ImageView efficon = (ImageView) convertView
+		ImageView efficon = convertView
 				.findViewById(R.id.soundeffectimg);
-		TextView label = (TextView) convertView.findViewById(R.id.soundbtntext);
+		TextView label = convertView.findViewById(R.id.soundbtntext);
 
 		ItemObject sb = soundbtns.get(position);
 		// Exactly one of the two icons is visible. Both are set on every call because a recycled

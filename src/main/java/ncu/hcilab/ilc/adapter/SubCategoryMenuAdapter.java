@@ -54,9 +54,9 @@ public class SubCategoryMenuAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_categoryitem, null);
 		}
 
-		LinearLayout layout = (LinearLayout) convertView
+		LinearLayout layout = convertView
 				.findViewById(R.id.CategoryMenuItem);
-		TextView label = (TextView) convertView
+		TextView label = convertView
 				.findViewById(R.id.CategoryMenuText);
 
 		CategoryButton btn = buttons.get(position);

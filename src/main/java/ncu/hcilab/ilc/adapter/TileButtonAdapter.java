@@ -57,10 +57,10 @@ public class TileButtonAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_manibtn, null);
 		}
 
-		LinearLayout layout = (LinearLayout) convertView
+		LinearLayout layout = convertView
 				.findViewById(R.id.manibtnitem);
-		ImageView img = (ImageView) convertView.findViewById(R.id.manibtnimg);
-		TextView label = (TextView) convertView
+		ImageView img = convertView.findViewById(R.id.manibtnimg);
+		TextView label = convertView
 				.findViewById(R.id.manibtnlabel);
 
 		TileButton mb = tilebtns.get(position);
