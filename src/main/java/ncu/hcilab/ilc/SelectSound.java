@@ -280,17 +280,17 @@ public class SelectSound extends Activity {
 			for(int i = 0; i < rows.length; i++) {
 				// Columns are ID, name, file name, private flag ("0" means public) and author.
 				String[] cols = rows[i].split("\t");
-				ItemObject img = new ItemObject();
-				img.setID(cols[0]);
-				img.setName(cols[1]);
+				ItemObject sound = new ItemObject();
+				sound.setID(cols[0]);
+				sound.setName(cols[1]);
 				// The URL is the server base, then the per-type folder, then the file name.
-				img.setPath(queryer.getMaterialURL() + DefaultSetting.MaterialPath[materialType] + cols[2]);
+				sound.setPath(queryer.getMaterialURL() + DefaultSetting.MaterialPath[materialType] + cols[2]);
 				if(cols[3].equals("0"))
-					img.setPrivate(false);
+					sound.setPrivate(false);
 				else
-					img.setPrivate(true);
-				img.setAuthor(cols[4]);
-				soundList.add(img);
+					sound.setPrivate(true);
+				sound.setAuthor(cols[4]);
+				soundList.add(sound);
 			}
 		}
 		soundAdapter.notifyDataSetChanged();		

@@ -23,21 +23,21 @@ import ncu.hcilab.ilc.object.FBObject;
 public class FBButtonAdapter extends BaseAdapter{
 	private Activity activity;
 	private LayoutInflater inflater;
-	private List<FBObject> labelbtns;
+	private List<FBObject> fbbtns;
 	 
 	public FBButtonAdapter(Activity activity, List<FBObject> items){
 		this.activity= activity;
-		this.labelbtns = items;
+		this.fbbtns = items;
 	}
 	
 	@Override
 	public int getCount(){
-		return labelbtns.size();
+		return fbbtns.size();
 	}
  
 	@Override
 	public Object getItem(int location){
-		return labelbtns.get(location);
+		return fbbtns.get(location);
 	}
  
 	@Override
@@ -58,7 +58,7 @@ public class FBButtonAdapter extends BaseAdapter{
 		
  
 		// getting the data for a single item
-		FBObject mb = labelbtns.get(position);
+		FBObject mb = fbbtns.get(position);
 
 		// The accent is used in two ways. Highlighted buttons keep the default background and tint
 		// the label, while plain buttons keep white text and take an accent selector.
