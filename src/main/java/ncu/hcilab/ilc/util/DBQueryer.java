@@ -55,11 +55,10 @@ public class DBQueryer {
 	 * 透過Facebook帳號登入，並註冊
 	 */
 	public String FBAuthentication(String fbid, String name, String email) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "FBAuthentication.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "FBAuthentication.php"
 				+ "?FbID=" + fbid
 				+ "&Username=" + encode(name)
 				+ "&Email=" + encode(email));
-		return msg;
 	}
 	
 	/*
@@ -67,10 +66,9 @@ public class DBQueryer {
 	 * 透過使用者帳密登入
 	 */
 	public String SigninAuthentication(String account, String password) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "Authentication.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "Authentication.php"
     			+ "?Account=" + encode(account)
     			+ "&Password=" + encode(password));
-		return msg;
 	}
 	
     /*
@@ -78,9 +76,8 @@ public class DBQueryer {
      * 傳入素材類型，回傳與該類型相關聯的Category
      */
     public String SelectCategoryList(String table) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
     			+ "?material=" + table);
-		return msg;
     }
     
     /*
@@ -88,10 +85,9 @@ public class DBQueryer {
      * 傳入素材類型及其attribute，回傳與其value相關聯的subattribute
      */
     public String SelectSubCategoryList(String table, String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectList
 				+ "?material=" + table
 				+ "&category=" + value);
-		return msg;
     }
 
     /*
@@ -118,14 +114,13 @@ public class DBQueryer {
      * 傳入素材類型及其attribute, attribute2，回傳與其value, value2相關聯的素材
      */
 	public String SelectWithSubCategory(String table, String attribute, String value, String attribute2, String value2, String userid) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectWithCategory
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectWithCategory
 				+ "?material="+ table 
 				+ "&attribute="+ attribute
 				+ "&value="+ value
 				+ "&attribute2="+ attribute2
 				+ "&value2="+ value2
 				+ "&uid="+ userid);
-		return msg;
 	}
 	
 
@@ -133,161 +128,143 @@ public class DBQueryer {
      * 回傳所有film的字串 
      */
 	public String SelectFilms(String selector) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=film"
 				+ "&value=film_sceneorder");
-		return msg;
 	}
     /*
      * 回傳所有film order的字串
      */
 	public String SelectFilmSceneOrder() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=film"
 				+ "&value=film_sceneorder");
-		return msg;
 	}
     /*
      * 回傳所有film name的字串
      */
 	public String SelectFilmName() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=film"
 				+ "&value=film_name");
-		return msg;
 	}
 	
 	public String SelectIdsInScene(String sceneid) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
 				+ "?colfilter=id"
 				+ "&value=" + sceneid);
-		return msg;
 	}
 	
 	public String SelectPosInScene(String sceneid) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "SelectMaterialsInScene.php"
 				+ "?colfilter=pos"
 				+ "&value=" + sceneid);
-		return msg;
 	}
 	
 	public String SelectSrcInMaterial(String material, String materialid) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "SelectSrcInMaterial.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "SelectSrcInMaterial.php"
 				+ "?material=" + material
 				+ "&value=" + materialid);
-		return msg;
 	}
 	
     /*
      * 回傳所有bgimg id的字串
      */
 	public String SelectBgImageID() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_bgimg"
 				+ "&value=bgimg_id");
-		return msg;
 	}
     /*
      * 回傳所有bgimg source的字串
      */
 	public String SelectBgImageSource() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_bgimg"
 				+ "&value=bgimg_source");
-		return msg;
 	}
     /*
      * 回傳所有bgimg name的字串
      */
 	public String SelectBgImageName() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_bgimg"
 				+ "&value=bgimg_name");
-		return msg;
 	}
 	
     /*
      * 回傳所有character id的字串
      */
 	public String SelectCharID() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_char"
 				+ "&value=char_id");
-		return msg;
 	}
     /*
      * 回傳所有character source的字串
      */
 	public String SelectCharSource() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_char"
 				+ "&value=char_source");
-		return msg;
 	}
     /*
      * 回傳所有character name的字串
      */
 	public String SelectCharName() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_char"
 				+ "&value=char_name");
-		return msg;
 	}
 
     /*
      * 回傳所有prop id的字串
      */
 	public String SelectPropID() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_prop"
 				+ "&value=prop_id");
-		return msg;
 	}
     /*
      * 回傳所有prop source的字串
      */
 	public String SelectPropSource() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_prop"
 				+ "&value=prop_source");
-		return msg;
 	}
     /*
      * 回傳所有Prop label的字串
      */
 	public String SelectPropLabel() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_prop"
 				+ "&value=prop_name");
-		return msg;
 	}
 		
     /*
      * 回傳所有Sound id的字串
      */
 	public String SelectSoundID() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_sound"
 				+ "&value=sound_id");
-		return msg;
 	}
     /*
      * 回傳所有Sound source的字串
      */
 	public String SelectSoundSource() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_sound"
 				+ "&value=sound_source");
-		return msg;
 	}
     /*
      * 回傳所有Sound subtitle的字串
      */
 	public String SelectSoundSubtitle() {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
+		return ServerMessage.stringQuery(this.ConnectingURL + this.ServerSendMsg
 				+ "?material=scene_sound"
 				+ "&value=sound_name");
-		return msg;
 	}
 
 	/*
@@ -295,10 +272,9 @@ public class DBQueryer {
 	 * 回傳該scene的bgimg id
 	 */
 	public String GetBgImageIDinScene(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=scene_bgimgID" + "&table=scene" + "&where=scene_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -306,10 +282,9 @@ public class DBQueryer {
 	 * 回傳該scene的char id
 	 */
 	public String GetCharIDinScene(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=scene_charID" + "&table=scene" + "&where=scene_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -317,10 +292,9 @@ public class DBQueryer {
 	 * 回傳該scene的prop id
 	 */
 	public String GetPropIDinScene(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=scene_PropListID" + "&table=scene" + "&where=scene_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -328,10 +302,9 @@ public class DBQueryer {
 	 * 回傳該scene的sound id
 	 */
 	public String GetSoundIDinScene(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=scene_SoundListID" + "&table=scene" + "&where=scene_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -339,10 +312,9 @@ public class DBQueryer {
 	 * 回傳該bgimg id的 source
 	 */
 	public String GetBgImageSourceById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=bgimg_source" + "&table=scene_bgimg" + "&where=bgimg_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -350,10 +322,9 @@ public class DBQueryer {
 	 * 回傳該char id的 source
 	 */
 	public String GetCharSourceById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=char_source" + "&table=scene_char" + "&where=char_id"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -361,10 +332,9 @@ public class DBQueryer {
 	 * 回傳該soundlist id的 列表
 	 */
 	public String GetSoundListById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=soundlist_order" + "&table=scene_soundlist" + "&where=soundlist_id"
 				+ "&value=" + value);
-		return msg;
 	}
 
 	/*
@@ -372,57 +342,51 @@ public class DBQueryer {
 	 * 回傳該proplist id的 列表
 	 */
 	public String GetPropListById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectIdInScene
 				+ "?select=proplist_order" + "&table=scene_proplist" + "&where=proplist_id"
 				+ "&value=" + value);
-		return msg;
 	}
 
 	/*
      * 回傳prop id 的label
      */
 	public String SelectPropLabelById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
 				+ "?material=scene_prop" + "&target=" + "prop_name"
 				+ "&value=" + value);
-		return msg;
 	}
     /*
      * 回傳prop id 的source
      */
 	public String SelectPropSourceById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
 				+ "?material=scene_prop" + "&target=" + "prop_source"
 				+ "&value=" + value);
-		return msg;
 	}
 
     /*
      * 回傳Sound id 的subtitle
      */
 	public String SelectSoundSubtitleById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
 				+ "?material=scene_sound" + "&target=" + "sound_name"
 				+ "&value=" + value);
-		return msg;
 	}
     /*
      * 回傳Sound id 的source
      */
 	public String SelectSoundSourceById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
 				+ "?material=scene_sound" + "&target=" + "sound_source"
 				+ "&value=" + value);
-		return msg;
 	}
     /*
      * 回傳Sound id 的type
      */
 	public String SelectSoundTypeById(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
+		return ServerMessage.stringQuery(this.ConnectingURL + this.SelectById
 				+ "?material=scene_sound" + "&target=" + "sound_effect"
 				+ "&value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -430,9 +394,8 @@ public class DBQueryer {
 	 * 儲存prop的順序
 	 */
 	public String SavePropOrder(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSavePropOrder.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "ClientSavePropOrder.php"
 				+ "?value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -440,9 +403,8 @@ public class DBQueryer {
 	 * 儲存sound的順序
 	 */
 	public String SaveSoundOrder(String value) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSoundOrder.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSoundOrder.php"
 				+ "?value=" + value);
-		return msg;
 	}
 	
 	/*
@@ -450,10 +412,9 @@ public class DBQueryer {
 	 * 儲存影片
 	 */
 	public String InsertFilm(String name, String order, String subjectid, String typeid, String authorid) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "InsertToDB.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "InsertToDB.php"
 				+ "?material=new" + "&name=" + encode(name) + "&value=" + order
 				+ "&subject=" + subjectid + "&type=" + typeid + "&author=" + authorid);
-		return msg;
 	}
 	
 	/*
@@ -461,9 +422,8 @@ public class DBQueryer {
 	 * 儲存場景順序資訊
 	 */ 
 	public String SaveSceneOrder(String name, String order) {
-		String msg = ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSceneOrder.php"
+		return ServerMessage.stringQuery(this.ConnectingURL + "ClientSaveSceneOrder.php"
 				+ "?material=" + "new" + "&name=" + encode(name) + "&value=" + order);
-		return msg;
 	}
 	
 	/*
