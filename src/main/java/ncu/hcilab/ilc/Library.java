@@ -9,8 +9,7 @@ public class Library
 	public static String[] getData(String librarypath,String query,String script)
 	{
 		GetServerMessage ServerMessage=new GetServerMessage();
-		String[] dataArray=ServerMessage.stringQuery(librarypath+script+"?"+query).split("\n");
-		return dataArray;
+		return ServerMessage.stringQuery(librarypath+script+"?"+query).split("\n");
 	}
 	
 	/**

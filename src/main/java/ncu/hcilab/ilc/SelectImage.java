@@ -371,8 +371,7 @@ public class SelectImage extends Activity {
 		}
 		else if(sectionSelectedIndex==1) {
 			if(subcategoryList.size()!=0) {
-				subattribute = attribute;
-				subattribute = subattribute.concat("_volume");
+				subattribute = attribute.concat("_volume");
 				subvalue = subcategoryList.get(subcategorySelectedIndex).getID();
 			}
 			
@@ -437,8 +436,7 @@ public class SelectImage extends Activity {
 		// Saves the current selection so the next visit opens in the same place. commit writes
 		// synchronously before finish.
 		SharedPreferences settings = getSharedPreferences(DefaultSetting.PrefKey, MODE_PRIVATE);
-		SharedPreferences.Editor ed;
-		ed = settings.edit();
+		SharedPreferences.Editor ed = settings.edit();
 		ed.putInt("spref_materialsectionIndex", sectionSelectedIndex);
 		ed.putInt("spref_materialcategoryIndex", categorySelectedIndex);
 		ed.putInt("spref_materialsubcategoryIndex", subcategorySelectedIndex);

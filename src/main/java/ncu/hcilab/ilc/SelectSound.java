@@ -261,8 +261,7 @@ public class SelectSound extends Activity {
 		}
 		else if(sectionSelectedIndex == 1) {
 			if(subcategoryList.size() != 0) {
-				subattribute = attribute;
-				subattribute = subattribute.concat("_volume");
+				subattribute = attribute.concat("_volume");
 				subvalue = subcategoryList.get(subcategorySelectedIndex).getID();
 			}
 			attribute = attribute.concat("_subject"); 
