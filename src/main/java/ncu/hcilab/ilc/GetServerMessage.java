@@ -17,15 +17,15 @@ public class GetServerMessage
 	 * null. Failures come back as "Network problem" plus the exception text, and a response
 	 * without a body returns "No string.".
 	 */
-	public String stringQuery(String queryString)//queryString is the full request URL
+	public String stringQuery(String url)
 	{
-		return stringQuery(queryString, null);
+		return stringQuery(url, null);
 	}
 
 	/**
-	 * As stringQuery(queryString), with body, when it is not null, sent as the request's content.
+	 * As stringQuery(url), with body, when it is not null, sent as the request's content.
 	 */
-	public String stringQuery(String queryString, byte[] body)
+	public String stringQuery(String url, byte[] body)
 	{
 		 String result; 
 		 // A new client is created for every request and shut down after it.
@@ -34,7 +34,7 @@ public class GetServerMessage
 		 try
 		 { 
 			 //使用POST方法傳送資料
-			 HttpPost method=new HttpPost(queryString);
+			 HttpPost method=new HttpPost(url);
 			 if(body!=null)
 				 method.setEntity(new ByteArrayEntity(body));
 			 HttpResponse response=httpclient.execute(method);

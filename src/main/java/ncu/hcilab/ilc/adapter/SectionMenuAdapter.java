@@ -64,7 +64,7 @@ public class SectionMenuAdapter extends BaseAdapter {
 				.findViewById(R.id.SectionMenuText);
 
 		SectionButton btn = buttons.get(position);
-		icon.setImageResource(btn.getIconSource());
+		icon.setImageResource(btn.getImgSource());
 		label.setText(btn.getText());
 		// The active section gets a plain Olive colour with no pressed-state selector. Other
 		// sections use the section menu selector.

@@ -23,7 +23,7 @@ public class ImageBtnBase extends ItemBtnBase {
 	 * 
 	 * @return The image source for the button.
 	 */
-	public int getIconSource() {
+	public int getImgSource() {
 		return iconsource;
 	}
 
@@ -54,7 +54,6 @@ public class ImageBtnBase extends ItemBtnBase {
 	 *            The image source of the icon.
 	 */
 	public void setImgSource(int source) {
-		// Writes iconsource, which getIconSource reads back. The setter and getter names differ.
 		iconsource = source;
 	}
 

@@ -11,10 +11,10 @@ public class ItemObject {
 	private String path;
 
 	/** The name of this item. */
-	private String label;
+	private String name;
 
 	/**
-	 * filename is kept apart from path and label. Nothing here derives one from another.
+	 * filename is kept apart from path and name. Nothing here derives one from another.
 	 */
 	private String filename;
 
@@ -61,7 +61,7 @@ public class ItemObject {
 		// no-arg constructor.
 		this.id = id;
 		this.path = path;
-		this.label = name;
+		this.name = name;
 	}
 
 	/**
@@ -79,8 +79,7 @@ public class ItemObject {
 	 * @return Current {@code name}.
 	 */
 	public String getName() {
-		// The name is stored in the label field. getName and setName are its only accessors.
-		return this.label;
+		return this.name;
 	}
 
 	public String getFilename() {
@@ -143,7 +142,7 @@ public class ItemObject {
 	 *            The item name to be set.
 	 */
 	public void setName(String name) {
-		this.label = name;
+		this.name = name;
 	}
 
 	public void setFilename(String filename) {
