@@ -395,7 +395,7 @@ public class SelectImage extends Activity {
 				img.setName(col[1]);
 				// The full path is the material base URL, then the per-type directory, then the
 				// file name.
-				img.setPath(queryer.getMaterialURL()+""+DefaultSetting.MaterialPath[materialType]+""+col[2]);
+				img.setPath(queryer.getMaterialURL()+DefaultSetting.MaterialPath[materialType]+col[2]);
 				if(col[3].equals("0")) {
 					img.setPrivate(false);
 				}
